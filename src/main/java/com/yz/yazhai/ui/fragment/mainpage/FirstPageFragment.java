@@ -1,0 +1,103 @@
+package com.yz.yazhai.ui.fragment.mainpage;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.yz.share.R;
+import com.yz.yazhai.ui.fragment.base.AbsMultipleListsFragment;
+import com.yz.yazhai.ui.fragment.datalist.NewestPostListFragment;
+import com.yz.yazhai.ui.fragment.datalist.SelectedPostListFragment;
+import com.yz.yazhai.ui.fragment.datalist.TopPostListFragment;
+
+import java.util.Arrays;
+
+public class FirstPageFragment extends AbsMultipleListsFragment {
+
+	@Override
+	protected View inflatePage(LayoutInflater inflater, ViewGroup container) {
+		return inflater.inflate(R.layout.view_indicator, container, false);
+	}
+
+	public static FirstPageFragment newInstance() {
+		FirstPageFragment fRecommondFragment = new FirstPageFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt("page_tag", 0);
+		fRecommondFragment.setArguments(bundle);
+		return fRecommondFragment;
+	}
+
+	@Override
+	protected void initViews() {
+
+	}
+
+	@Override
+	protected void initDatas() {
+
+	 }
+
+	@Override
+	protected void setUrlList() {
+		mUrlList = Arrays
+				.asList(new String[] {
+						"http://203.0.113.10:8080/post/getExcenllPostList",
+						"http://203.0.113.10:8080/post/getSendPostList",
+						"http://203.0.113.10:8080/post/getNewPostList"
+						});
+		
+	}
+
+	@Override
+	protected void setIndicatorTitles() {
+		mTitles =Arrays.asList(new String[]{"精选","排行","最新"}) ;
+	}
+
+	@Override
+	protected void initPages() {
+
+		SelectedPostListFragment excellenFragment = SelectedPostListFragment
+				.newInstance(mUrlList.get(0));
+
+		mTabContents.add(excellenFragment);
+
+		TopPostListFragment hotFragment = TopPostListFragment
+				.newInstance(mUrlList.get(1));
+
+		mTabContents.add(hotFragment);
+
+		NewestPostListFragment newestFragment = NewestPostListFragment
+				.newInstance(mUrlList.get(2));
+
+		mTabContents.add(newestFragment);
+
+
+	}
+
+	private void sendMsgToAllPages(int msgType, Intent data) {
+		int size = mTabContents.size();
+		for (int i = 0; i < size; i++) {
+			mTabContents.get(i).stateChanged(msgType, data);
+		}
+	}
+
+	@Override
+	public void stateChanged(int msgType, Intent data) {
+		switch (msgType) {
+		case 16:
+		case 32:
+		case 96:
+			sendMsgToAllPages(msgType, data);
+			break;
+		case 48:
+			mViewPager.setCurrentItem(2);
+			mTabContents.get(2).stateChanged(msgType, data);
+			break;
+		case 64:
+			mTabContents.get(2).stateChanged(msgType, data);
+			break;
+		}
+	}
+}
