@@ -85,7 +85,7 @@ public class YazhaiApplication extends Application {
 		sUser = user;
 	}
 
-	public static UserEntity getUser() {
+	public static UserEntity getUser_2() {
 		return sUser;
 	}
 

@@ -17,10 +17,10 @@ public final class Account implements Comparable<Account> {
 	/**
 	 * JSON 数据的解析
 	 */
-	private static final String JSON_KEY_USERID					=	"";
-	private static final String JSON_KEY_PWD					=	"";
-	private static final String JSON_KEY_LASTUSEDTIME			=	"";
-	private static final String JSON_KEY_VISABLESTATE			=	"";
+	private static final String JSON_KEY_USERID					=	"uid";
+	private static final String JSON_KEY_PWD					=	"pwd";
+	private static final String JSON_KEY_LASTUSEDTIME			=	"lastUsedTime";
+	private static final String JSON_KEY_VISABLESTATE			=	"visibleState";
 	
 	private static final String JSON_KEY_PERSISTENT_DATA_CONTENT_ARRAY_NAME	=	"accounts";
 	

@@ -6,7 +6,7 @@ package com.yz.yazhai.utils;
  * 
  */
 public class EncodeAndDecode {
-	private static String KEY = "";
+	private static String KEY = "yazhai";
 	
 	private EncodeAndDecode(){}
 	

@@ -3,21 +3,23 @@ package com.yz.yazhai.utils;
 public class HttpUrls {
 
     private static final String URL_HEAD = "";
-    private static final String URL_LOCAL_HEAD  ="http://203.0.113.10:8080";
+    // 服务器地址可由系统属性指定, 默认为原地址
+    private static final String URL_LOCAL_HEAD  = System.getProperty("yazhai.server", "http://203.0.113.10:8080");
+    private static final String URL_ACCOUNTS_HEAD = System.getProperty("yazhai.accounts", "https://accounts.example");
 
-    public static final String URL_BIND_PHONE = "https://accounts.example/opensdk/yazhaiBindMobile.do";
-    public static final String URL_CHECK_PHONE = "https://accounts.example/opensdk/checkVerify.do";
-    public static final String URL_EXIST_PHONE = "https://accounts.example/opensdk/mobileIsBind.do";
-    public static final String URL_GET_CODE = "https://accounts.example/opensdk/regmobileverify.do";
-    public static final String URL_FINDPWD_CHECK_CODE = "https://accounts.example/app/recovery/verifyanswer.do";
-    public static final String URL_FINDPWD_GET_CODE = "https://accounts.example/app/recovery/getMessage.do";
-    public static final String URL_REGISTER = "https://accounts.example/opensdk/reg.do";
-    public static final String URL_RESET_PWD = "https://accounts.example/app/recovery/resetpwd.do";
-    public static final String URL_LOGIN = "https://accounts.example/opensdk/login.do";
-    public static final String URL_LOGOUT = "https://accounts.example/app/logout.do";
+    public static final String URL_BIND_PHONE = URL_ACCOUNTS_HEAD + "/opensdk/yazhaiBindMobile.do";
+    public static final String URL_CHECK_PHONE = URL_ACCOUNTS_HEAD + "/opensdk/checkVerify.do";
+    public static final String URL_EXIST_PHONE = URL_ACCOUNTS_HEAD + "/opensdk/mobileIsBind.do";
+    public static final String URL_GET_CODE = URL_ACCOUNTS_HEAD + "/opensdk/regmobileverify.do";
+    public static final String URL_FINDPWD_CHECK_CODE = URL_ACCOUNTS_HEAD + "/app/recovery/verifyanswer.do";
+    public static final String URL_FINDPWD_GET_CODE = URL_ACCOUNTS_HEAD + "/app/recovery/getMessage.do";
+    public static final String URL_REGISTER = URL_ACCOUNTS_HEAD + "/opensdk/reg.do";
+    public static final String URL_RESET_PWD = URL_ACCOUNTS_HEAD + "/app/recovery/resetpwd.do";
+    public static final String URL_LOGIN = URL_ACCOUNTS_HEAD + "/opensdk/login.do";
+    public static final String URL_LOGOUT = URL_ACCOUNTS_HEAD + "/app/logout.do";
     public static final String URL_WEB_SHARE = URL_LOCAL_HEAD + "/post/p_";//分享web
-    public static final String URL_WEIBO_CALLBACK = "https://accounts.example/wb/AppLoginCallBack.do";
-    public static final String URL_QQ_CALLBACK = "https://accounts.example/qq/AppLoginCallBack.do";
+    public static final String URL_WEIBO_CALLBACK = URL_ACCOUNTS_HEAD + "/wb/AppLoginCallBack.do";
+    public static final String URL_QQ_CALLBACK = URL_ACCOUNTS_HEAD + "/qq/AppLoginCallBack.do";
     public static final String URL_ADD_SEND_POST = URL_LOCAL_HEAD + "/post/addSendPost";//撰写文章
     public static final String URL_POST_IMG = URL_LOCAL_HEAD + "/image/postimage/upload";
     public static final String URL_GET_USER_POSTLIST = URL_LOCAL_HEAD + "/post/getUserPostList";//获取个人发帖
@@ -42,7 +44,7 @@ public class HttpUrls {
     public static final String URL_LOCAL_REGISTER = URL_LOCAL_HEAD + "/userLogin/regUser";
     public static final String URL_UPDATE_APP = URL_LOCAL_HEAD + "/sys/apkUpdate";
 
-    public static final String URL_UPDATE_PWD = "";
+    public static final String URL_UPDATE_PWD = URL_ACCOUNTS_HEAD + "/app/updatepwd.do";
     public static final String URL_UPDATE_BASEINFO = URL_LOCAL_HEAD + "/userInfo/updateUserBaseInfo";
     public static final String URL_UPDATE_EXTENDINFO = URL_LOCAL_HEAD + "/userInfo/updateUserExtendInfo";
     public static final String URL_QUERY = URL_LOCAL_HEAD + "/userInfo/getUserInfo";

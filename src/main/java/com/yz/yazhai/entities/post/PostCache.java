@@ -1,5 +1,6 @@
 package com.yz.yazhai.entities.post;
 
+import com.yz.yazhai.utils.HttpUrls;
 import android.app.Activity;
 
 import com.lidroid.xutils.http.RequestParams;
@@ -187,7 +188,7 @@ public class PostCache {
 		params.addBodyParameter("type", "1");
 		params.addBodyParameter("postId", postId);
 		params.addBodyParameter("postAuthorId", uuid);
-		String url = "http://203.0.113.10:8080/support/addSupport";
+		String url = HttpUrls.URL_SUPPORT_POST_OR_COMMENT;
 		HttpRequestUtil.postRequest(url, params, back);
 	}
 	
@@ -197,7 +198,7 @@ public class PostCache {
 		params.addBodyParameter("postId", postId);
 		params.addBodyParameter("postAuthorId", uuid);
 		params.addBodyParameter("content", replyContent);
-		String url = "http://203.0.113.10:8080/reply/addReply";
+		String url = HttpUrls.URL_ADD_REPLY;
 		HttpRequestUtil.postRequest(url, params, back);
 	}
 	public void doTranspond(Activity context,ShareDialog.OnShareResultListener listener) {
@@ -211,7 +212,7 @@ public class PostCache {
 		params.addBodyParameter("postId", postId);
 		params.addBodyParameter("postAuthorId", uuid);
 		params.addBodyParameter("channelType", channelType);
-		String url = "http://203.0.113.10:8080/post/addSendPost";
+		String url = HttpUrls.URL_ADD_SEND_POST;
 		HttpRequestUtil.postRequest(url, params, back);
 	}
 	public int getIsPosting() {

@@ -10,7 +10,6 @@
 package com.yz.yazhai.ui.activity;
 
 import android.annotation.SuppressLint;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
-import android.view.ContextThemeWrapper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -37,6 +35,7 @@ import com.yz.yazhai.entities.UserBaseInfo;
 import com.yz.yazhai.entities.UserEntity;
 import com.yz.yazhai.entities.UserExtendInfo;
 import com.yz.yazhai.ui.activity.base.BaseFragmentActivity;
+import com.yz.yazhai.ui.dialog.DateDialog;
 import com.yz.yazhai.ui.dialog.FaceImgDialog;
 import com.yz.yazhai.ui.dialog.SexDialog;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
@@ -439,8 +438,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 	 */
 	@SuppressLint("InlinedApi")
 	private void showCalendar() {
-		// Defaults to 1 Jan 1990. DatePickerDialog months are zero-based, so a stored "1995-7-4"
-		// opens as year 1995, month 6, day 4.
+		// Defaults to 1 Jan 1990. A stored "1995-7-4" opens the birthday dialog on 4 July 1995.
 		int year = 1990;
 		int month = 0;
 		int day = 1;
@@ -451,39 +449,9 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 			month = Integer.parseInt(bs[1]) - 1;
 			day = Integer.parseInt(bs[2]);
 		}
-		DatePickerDialog picker = new DatePickerDialog(
-				new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar),
-				
-				new DatePickerDialog.OnDateSetListener() {
-					@Override
-					public void onDateSet(
-							android.widget.DatePicker datePicker, int i,
-							int j, int k) {
-						// The picker's month j is zero-based, hence j+1. Picking 4 July 1995 gives
-						// "1995-7-4", without zero padding, which is the form showCalendar and
-						// getConstellation split on '-'.
-						String birth = i + "-" + (j+1) + "-" + k;
-						m_txtBirth.setText(birth);
-						m_txtConstellation.setText(getAstro((j + 1), k));
-						YazhaiApplication.sUser.getBaseInfo().setBirth(birth);
-						changeFlag();
-						HttpUtil.updateBirth(birth, new YzRequestCallBack<ResultEntity>() {
-
-							@Override
-							public void onFailure(HttpException arg0, String arg1) {
-								ToastUtil.showShort(getApplicationContext(),
-										R.string.no_network);
-							}
-
-							@Override
-							public void onSuccess(ResultEntity arg0) {
-								;
-							}
-						});
-					}
-				}, year, month, day);
-
-		picker.show();
+		DateDialog dialog = new DateDialog(this);
+		dialog.setData(year, month + 1, day);
+		dialog.show();
 
 	}
 

@@ -1,5 +1,6 @@
 package com.yz.yazhai.ui.activity;
 
+import com.yz.yazhai.utils.HttpUrls;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class SystemMsgActivity extends BaseFragmentActivity {
     }
 
     private void initFragment() {
-        String url = "http://203.0.113.10:8080/post/getNoticePostList";
+        String url = HttpUrls.URL_GET_SYSTEM_MSG;
         SysMsgFragment fragment = SysMsgFragment.newInstance(url);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

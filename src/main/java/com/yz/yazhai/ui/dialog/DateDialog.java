@@ -13,6 +13,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
 import com.yz.yazhai.entities.ResultEntity;
+import com.yz.yazhai.ui.activity.EditorInfoActivity;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 import com.yz.yazhai.utils.HttpUtil;
 import com.yz.yazhai.utils.YzRequestCallBack;
@@ -47,6 +48,7 @@ public class DateDialog extends Dialog {
                 txtBirth.setText(str);
                 txtConstellation.setText(getAstro((mMonth + 1), mDay));
                 YazhaiApplication.sUser.getBaseInfo().setBirth(str);
+                ((EditorInfoActivity) mActivity).changeFlag();
                 HttpUtil.updateBirth(str, new YzRequestCallBack<ResultEntity>() {
 
                     @Override

@@ -1,5 +1,6 @@
 package com.yz.yazhai.ui.postUtils;
 
+import com.yz.yazhai.utils.HttpUrls;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -209,7 +210,7 @@ public class HttpRequestUtil {
 		http.configTimeout(60 * 1000);
 		final File tempFile = watermarkedFile;
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/image/postimage/upload", params,
+				HttpUrls.URL_POST_IMG, params,
 				new RequestCallBack<String>() {
 
 					@SuppressWarnings("unchecked")
@@ -268,7 +269,7 @@ public class HttpRequestUtil {
 			final YzRequestCallBack<?> back) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postId", postId);
-		postRequest("http://203.0.113.10:8080/post/getPostDetail", params,
+		postRequest(HttpUrls.URL_POST_DETAIL, params,
 				back);
 	}
 
@@ -289,7 +290,7 @@ public class HttpRequestUtil {
 		params.addBodyParameter("limit", limit);
 		params.addBodyParameter("page", page);
 		params.addBodyParameter("postId", postId);
-		postRequest("http://203.0.113.10:8080/reply/getPostReplyList",
+		postRequest(HttpUrls.URL_POST_REPLYLIST,
 				params, back);
 	}
 
@@ -313,7 +314,7 @@ public class HttpRequestUtil {
 		params.addBodyParameter("title", title);
 		params.addBodyParameter("content", contents);
 		params.addBodyParameter("imgList", imgs);
-		postRequest("http://203.0.113.10:8080/post/post", params, back);
+		postRequest(HttpUrls.URL_DO_POST, params, back);
 	}
 
 	/**
@@ -326,7 +327,7 @@ public class HttpRequestUtil {
 			final YzRequestCallBack<?> back) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postId", postId);
-		postRequest("http://203.0.113.10:8080/post/getPostById", params, back);
+		postRequest(HttpUrls.URL_GET_POST_BY_ID, params, back);
 	}
 
 	public static void getSysInfo(String limit, int page, String userId,
@@ -335,7 +336,7 @@ public class HttpRequestUtil {
 		params.addBodyParameter("limit", limit);
 		params.addBodyParameter("page", page + "");
 		params.addBodyParameter("notiId", userId);
-		postRequest("http://203.0.113.10:8080/post/getNoticePostList",
+		postRequest(HttpUrls.URL_GET_SYSTEM_MSG,
 				params, back);
 	}
 }

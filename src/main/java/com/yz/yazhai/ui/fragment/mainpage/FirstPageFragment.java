@@ -1,5 +1,6 @@
 package com.yz.yazhai.ui.fragment.mainpage;
 
+import com.yz.yazhai.utils.HttpUrls;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -43,9 +44,9 @@ public class FirstPageFragment extends AbsMultipleListsFragment {
 	protected void setUrlList() {
 		mUrlList = Arrays
 				.asList(new String[] {
-						"http://203.0.113.10:8080/post/getExcenllPostList",
-						"http://203.0.113.10:8080/post/getSendPostList",
-						"http://203.0.113.10:8080/post/getNewPostList"
+						HttpUrls.URL_GET_SELECT_POSTLIST,
+						HttpUrls.URL_GET_TOP_POSTLIST,
+						HttpUrls.URL_GET_NEWEST_POSTLIST
 						});
 		
 	}

@@ -1,5 +1,6 @@
 package com.yz.yazhai.ui.fragment.mainpage;
 
+import com.yz.yazhai.utils.HttpUrls;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -184,9 +185,9 @@ public class ZonePageFragment extends AbsMultipleListsFragment implements
 	@Override
 	protected void setUrlList() {
 		mUrlList = Arrays.asList(new String[] {
-				"http://203.0.113.10:8080/post/getUserPostList",
-				"http://203.0.113.10:8080/reply/getUserReplyList",
-				"http://203.0.113.10:8080/support/getUserSupport" });
+				HttpUrls.URL_GET_USER_POSTLIST,
+				HttpUrls.URL_GET_USER_REPLY_LIST,
+				HttpUrls.URL_GET_USER_SUPPORT_LIST });
 	}
 
 	@Override
