@@ -131,7 +131,7 @@ public class AppLauncher {
 		return texts;
 	}
 
-	static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<ActivityController<? extends Activity>>();
+	public static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<ActivityController<? extends Activity>>();
 
 	private static void sleep(long millis) {
 		try {
