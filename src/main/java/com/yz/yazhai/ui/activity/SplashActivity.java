@@ -62,7 +62,10 @@ public class SplashActivity extends BaseFragmentActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setGuidePage();
+                // 自动登录已进入主界面时不再重复进入
+                if (!isFinishing()) {
+                    setGuidePage();
+                }
             }
         }, 3000);
     }
