@@ -1,0 +1,65 @@
+package com.yz.yazhai.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentManager;
+import android.widget.TextView;
+
+import com.yz.share.R;
+import com.yz.stubs.server.AppLauncher;
+import com.yz.yazhai.AppTestCase;
+import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.entities.PostingEntity;
+import com.yz.yazhai.entities.ResultEntity;
+import com.yz.yazhai.entities.post.PostCache;
+import com.yz.yazhai.entities.reply.ReplyResult;
+import com.yz.yazhai.ui.fragment.base.AbsSingleListFragment;
+import com.yz.yazhai.ui.postUtils.HttpRequestUtil;
+
+import org.junit.Test;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** 其他用户的空间: 原创、评论、喜欢 (job 16) */
+public class ZoneActivityTest extends AppTestCase {
+
+	private final AtomicReference<Object> mAnswer = new AtomicReference<Object>();
+
+	private void await() {
+		waitFor(() -> mAnswer.get() != null);
+		mAnswer.set(null);
+	}
+
+	@Test
+	public void anotherUsersPostsRepliesAndSupports() {
+		String owner = "空间主" + newPhone().substring(6);
+		logInNewUser(owner);
+		String ownerId = YazhaiApplication.sLocalInfo.getYzid();
+		HttpRequestUtil.post(ownerId, "主人的帖子", "内容", "", new Answer<PostingEntity>(mAnswer) {});
+		waitFor(() -> mAnswer.get() != null);
+		PostCache post = new PostCache();
+		post.setPostId(((PostingEntity) mAnswer.getAndSet(null)).getPostId());
+		post.setUuid(ownerId);
+		post.doSupport(new Answer<ResultEntity>(mAnswer) {});
+		await();
+		String visitor = "访客" + newPhone().substring(6);
+		logInNewUser(visitor);
+		post.addReply("访客的评论", new Answer<ReplyResult>(mAnswer) {});
+		await();
+
+		Intent intent = new Intent(app, ZoneActivity.class).putExtra("user_id", ownerId)
+				.putExtra("nickname", owner).putExtra("sex", 1);
+		ZoneActivity zone = AppLauncher.start(intent);
+		assertEquals(owner, ((TextView) zone.findViewById(R.id.txt_spacepage_fragment_nickname)).getText().toString());
+		FragmentManager pages = zone.getSupportFragmentManager().findFragmentByTag("ZoneOtherFragment").getChildFragmentManager();
+		String[] shown = { "主人的帖子", "回复 " + owner + "：访客的评论", "主人的帖子" };
+		for (int i = 0; i < 3; i++) {
+			AbsSingleListFragment<?> list = (AbsSingleListFragment<?>) pages.findFragmentByTag("android:switcher:" + R.id.vp_indicator + ":" + i);
+			waitFor(() -> list.mDatas.size() > 0);
+			assertEquals(1, list.mDatas.size());
+			assertTrue(i + ": " + AppLauncher.texts(list.mXListView), AppLauncher.texts(list.mXListView).contains(shown[i]));
+		}
+	}
+}
