@@ -140,7 +140,7 @@ public final class UserAccountManager
 		Account lastUsed = null;
 		for (Account account : _accountHistory)
 		{
-			if (lastUsed == null || lastUsed.lastUsedTime < account.lastUsedTime && account.isVisable)
+			if (account.isVisable && (lastUsed == null || lastUsed.lastUsedTime < account.lastUsedTime))
 			{
 				lastUsed = account;
 			}

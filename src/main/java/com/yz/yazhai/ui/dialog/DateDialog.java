@@ -92,7 +92,7 @@ public class DateDialog extends Dialog {
                 "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座"};
         int[] arr = {22, 20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22};
         int index = month;
-        if (day < arr[month - 1]) {
+        if (day < arr[month % 12]) {
             index = month - 1;
         }
         // late December wraps around to the first sign

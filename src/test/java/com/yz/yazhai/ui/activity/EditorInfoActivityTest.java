@@ -1,0 +1,110 @@
+package com.yz.yazhai.ui.activity;
+
+import static com.yz.yazhai.ui.activity.RegisterActivityTest.click;
+import static com.yz.yazhai.ui.activity.RegisterActivityTest.type;
+import static com.yz.yazhai.ui.fragment.mainpage.ZonePageFragmentTest.query;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.yz.share.R;
+import com.yz.yazhai.AppTestCase;
+import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.entities.UserBaseInfo;
+import com.yz.yazhai.entities.UserEntity;
+import com.yz.yazhai.ui.MainActivity;
+import com.yz.yazhai.ui.fragment.mainpage.ZonePageFragment;
+import com.yz.yazhai.ui.fragment.mainpage.ZonePageFragmentTest;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 编辑资料: 头像、性别、生日、宣言、性格爱好, 退出登录 */
+public class EditorInfoActivityTest extends AppTestCase {
+
+	/** Answers the next activity the editor started for a result, checking its request code. */
+	private static void answer(EditorInfoActivity editor, int requestCode, int resultCode, Intent data) {
+		ShadowActivity.IntentForResult asked = shadowOf(editor).getNextStartedActivityForResult();
+		assertEquals(requestCode, asked.requestCode);
+		shadowOf(editor).receiveResult(asked.intent, resultCode, data);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void editTheProfileThenLogOut() {
+		String nickname = "编" + newPhone().substring(6);
+		UserEntity before = logInNewUser(nickname);
+		MainActivity main = start(MainActivity.class);
+		waitFor(() -> YazhaiApplication.sUser != before);
+		ZonePageFragment zone = ZonePageFragmentTest.openZone(main);
+		zone.getView().findViewById(R.id.iv_spacepage_fragment_faceimg).performClick();
+		EditorInfoActivity editor = (EditorInfoActivity) follow();
+		assertEquals(nickname, text(editor, R.id.txt_editorinfo_activity_nickname));
+
+		click(editor, R.id.group_editorinfo_activity_face);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_face_img_dialog_album).performClick();
+		answer(editor, 1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		answer(editor, 3, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+
+		click(editor, R.id.group_editorinfo_activity_sex);
+		ShadowDialog.getLatestDialog().findViewById(R.id.txt_sex_dialog_male).performClick();
+		assertEquals("上厕所去女厕所对面", text(editor, R.id.txt_editorinfo_activity_sex));
+
+		click(editor, R.id.group_editorinfo_activity_birth);
+		Dialog date = ShadowDialog.getLatestDialog();
+		((DatePicker) date.findViewById(R.id.datepicker_date_dialog)).updateDate(1995, 6, 4);
+		date.findViewById(R.id.btn_date_dialog_sure).performClick();
+		assertEquals("1995-7-4", text(editor, R.id.txt_editorinfo_activity_birth));
+
+		click(editor, R.id.group_editorinfo_activity_comment);
+		CommentActivity comment = (CommentActivity) follow();
+		type(comment, R.id.et_comment_activity_comment, "我就是我");
+		click(comment, R.id.ll_comment_activity_save);
+		answer(editor, 4, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		assertEquals("我就是我", text(editor, R.id.txt_editorinfo_activity_comment));
+
+		click(editor, R.id.group_editorinfo_activity_describe);
+		DescribeActivity describe = (DescribeActivity) follow();
+		type(describe, R.id.et_describe_activity_answer, "某明星");
+		click(describe, R.id.btn_describe_activity_sure);
+		waitFor(() -> describe.mCount == 1);
+		for (int i = 1; i < 6; i++) {
+			click(describe, R.id.btn_describe_activity_nextone);
+		}
+		type(describe, R.id.et_describe_activity_answer, "北京");
+		click(describe, R.id.btn_describe_activity_sure);
+		waitFor(describe::isFinishing);
+		answer(editor, 5, shadowOf(describe).getResultCode(), shadowOf(describe).getResultIntent());
+		assertEquals("最讨厌的明星：某明星\n最不喜欢的城市：北京", text(editor, R.id.txt_editorinfo_activity_describe));
+
+		waitFor(() -> {
+			UserEntity held = query();
+			UserBaseInfo base = held.getBaseInfo();
+			return base.getSex() == 1 && "1995-7-4".equals(base.getBirth()) && "我就是我".equals(base.getComment())
+					&& base.getFaceimg().startsWith("http") && "某明星".equals(held.getExtendInfo().getHateStar())
+					&& "北京".equals(held.getExtendInfo().getHateCity());
+		});
+
+		click(editor, R.id.btn_editorinfo_activity_logout);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(YazhaiApplication.sIsLogin);
+		assertNull(YazhaiApplication.sUser);
+		assertNull(YazhaiApplication.sLocalInfo.getUuid());
+		assertEquals("", ((TextView) zone.getView().findViewById(R.id.txt_spacepage_fragment_nickname)).getText().toString());
+	}
+}
