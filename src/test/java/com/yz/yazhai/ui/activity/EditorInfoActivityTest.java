@@ -67,9 +67,10 @@ public class EditorInfoActivityTest extends AppTestCase {
 
 		click(editor, R.id.group_editorinfo_activity_birth);
 		Dialog date = ShadowDialog.getLatestDialog();
-		((DatePicker) date.findViewById(R.id.datepicker_date_dialog)).updateDate(1995, 6, 4);
+		((DatePicker) date.findViewById(R.id.datepicker_date_dialog)).updateDate(1995, 2, 19);
 		date.findViewById(R.id.btn_date_dialog_sure).performClick();
-		assertEquals("1995-7-4", text(editor, R.id.txt_editorinfo_activity_birth));
+		assertEquals("1995-3-19", text(editor, R.id.txt_editorinfo_activity_birth));
+		assertEquals("双鱼座", text(editor, R.id.txt_editorinfo_activity_constellation));
 
 		click(editor, R.id.group_editorinfo_activity_comment);
 		CommentActivity comment = (CommentActivity) follow();
@@ -95,7 +96,7 @@ public class EditorInfoActivityTest extends AppTestCase {
 		waitFor(() -> {
 			UserEntity held = query();
 			UserBaseInfo base = held.getBaseInfo();
-			return base.getSex() == 1 && "1995-7-4".equals(base.getBirth()) && "我就是我".equals(base.getComment())
+			return base.getSex() == 1 && "1995-3-19".equals(base.getBirth()) && "我就是我".equals(base.getComment())
 					&& base.getFaceimg().startsWith("http") && "某明星".equals(held.getExtendInfo().getHateStar())
 					&& "北京".equals(held.getExtendInfo().getHateCity());
 		});
