@@ -9,10 +9,8 @@ import com.yz.yazhai.AppTestCase;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,20 +69,20 @@ public class AccountsTest extends AppTestCase {
 	}
 
 	@Test
-	public void managerRules() {
+	public void managerRules() throws InterruptedException {
 		UserAccountManager manager = UserAccountManager.alloc();
 		manager.notifyAccountLogin(Account.getInstance("13700000001", "first1"));
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		Thread.sleep(2); // the accounts keep the wall clock's milliseconds
 		long now = System.currentTimeMillis();
 		manager.notifyAccountLogin(Account.getInstance("13700000001", "second2"));
 		assertEquals(1, manager.getAccountHistory().size());
 		assertEquals("second2", manager.getLastUsedAccount().getPassword());
 		assertTrue(manager.getLastUsedAccount().lastUsedTime >= now);
 
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		Thread.sleep(2);
 		manager.updateAccountState("13700000002", "other22");
 		assertEquals("13700000002", manager.getLastUsedAccount().getUUID());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		Thread.sleep(2);
 		manager.updateAccountState("13700000001");
 		assertEquals("13700000001", manager.getLastUsedAccount().getUUID());
 		manager.updateAccountState("13700000001", "third33");
@@ -95,7 +93,7 @@ public class AccountsTest extends AppTestCase {
 		assertFalse(manager.changeAccountVisability("13700000009", false));
 		assertEquals("13700000002", manager.getLastUsedAccount().getUUID());
 		assertEquals("13700000002", manager.reloadData().getLastUsedAccount().getUUID());
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+		Thread.sleep(2);
 		manager.changeAccountVisability("13700000001", true);
 		assertEquals("13700000001", manager.reloadData().getLastUsedAccount().getUUID());
 	}
