@@ -1,34 +1,21 @@
 package com.yz.yazhai.ui.fragment;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.yz.share.R;
-import com.yz.yazhai.ui.fragment.base.AbsMultipleListsFragment;
 import com.yz.yazhai.ui.fragment.datalist.UserPostListFragment;
 import com.yz.yazhai.ui.fragment.datalist.UserReplyListFragment;
 import com.yz.yazhai.ui.fragment.datalist.UserSupportListFragment;
-import com.yz.yazhai.ui.view.CircleImageView;
-import com.yz.yazhai.utils.HttpUrls;
-
-import java.util.Arrays;
+import com.yz.yazhai.ui.fragment.mainpage.ZonePageFragment;
 
 /**
- * 其他用户的空间：原创、评论、喜欢
+ * 其他用户的空间：与个人空间同样的页面和列表，显示该用户的昵称、性别，不能编辑资料
  */
-public class ZoneOtherFragment extends AbsMultipleListsFragment {
-
-	private CircleImageView m_ivHead;
-	private ImageView m_ivSex;
-	private TextView m_txtNickname;
-	private LinearLayout m_llBackground;
+public class ZoneOtherFragment extends ZonePageFragment {
 
 	public static ZoneOtherFragment newInstance(String userId, String nickname, int sex) {
 		ZoneOtherFragment fgmt = new ZoneOtherFragment();
@@ -42,49 +29,23 @@ public class ZoneOtherFragment extends AbsMultipleListsFragment {
 	}
 
 	@Override
-	protected View inflatePage(LayoutInflater inflater, ViewGroup container) {
-		return inflater.inflate(R.layout.view_space, container, false);
-	}
-
-	@Override
-	protected void initViews() {
-		m_ivHead = (CircleImageView) mPageView
-				.findViewById(R.id.iv_spacepage_fragment_faceimg);
-		m_ivSex = (ImageView) mPageView
-				.findViewById(R.id.iv_spacepage_fragment_sex);
-		m_txtNickname = (TextView) mPageView
-				.findViewById(R.id.txt_spacepage_fragment_nickname);
-		m_llBackground = (LinearLayout) mPageView
-				.findViewById(R.id.ll_zone_spacepage_fragment_background);
-	}
-
-	@Override
 	protected void initDatas() {
 		Bundle bundle = getArguments();
-		m_txtNickname.setText(bundle.getString("nickname"));
+		((TextView) mPageView.findViewById(R.id.txt_spacepage_fragment_nickname))
+				.setText(bundle.getString("nickname"));
+		ImageView ivSex = (ImageView) mPageView.findViewById(R.id.iv_spacepage_fragment_sex);
+		ImageView ivHead = (ImageView) mPageView.findViewById(R.id.iv_spacepage_fragment_faceimg);
+		View background = mPageView.findViewById(R.id.ll_zone_spacepage_fragment_background);
 		if (bundle.getInt("sex", 0) == 0) {
-			m_ivSex.setImageResource(R.drawable.icon_gender_girl);
-			m_ivHead.setImageResource(R.drawable.head_female);
-			m_llBackground.setBackgroundResource(R.drawable.zonepage_bg1);
+			ivSex.setImageResource(R.drawable.icon_gender_girl);
+			ivHead.setImageResource(R.drawable.head_female);
+			background.setBackgroundResource(R.drawable.zonepage_bg1);
 		} else {
-			m_ivSex.setImageResource(R.drawable.icon_gender_man);
-			m_ivHead.setImageResource(R.drawable.head_man);
-			m_llBackground.setBackgroundResource(R.drawable.zonepage_bg2);
+			ivSex.setImageResource(R.drawable.icon_gender_man);
+			ivHead.setImageResource(R.drawable.head_man);
+			background.setBackgroundResource(R.drawable.zonepage_bg2);
 		}
-		m_ivSex.setVisibility(View.VISIBLE);
-	}
-
-	@Override
-	protected void setUrlList() {
-		mUrlList = Arrays.asList(new String[] {
-				HttpUrls.URL_GET_USER_POSTLIST,
-				HttpUrls.URL_GET_USER_REPLY_LIST,
-				HttpUrls.URL_GET_USER_SUPPORT_LIST });
-	}
-
-	@Override
-	protected void setIndicatorTitles() {
-		mTitles = Arrays.asList(new String[] { "原创", "评论", "喜欢" });
+		ivSex.setVisibility(View.VISIBLE);
 	}
 
 	@Override
@@ -98,12 +59,12 @@ public class ZoneOtherFragment extends AbsMultipleListsFragment {
 		mTabContents.add(UserSupportListFragment.newInstance(mUrlList.get(2), userId));
 	}
 
+	/** 别人的头像不打开资料编辑 */
 	@Override
-	public void stateChanged(int msgType, Intent data) {
+	public void onClick(View v) {
 	}
 
 	@Override
-	protected void setTabColor() {
-		mIndicator.setTabColor(Color.WHITE);
+	public void stateChanged(int msgType, Intent data) {
 	}
 }
