@@ -11,9 +11,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +20,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -68,15 +68,9 @@ public class HttpUtils {
             conn.setDoOutput(true);
             writeBody(conn, params);
             checkStatus(conn);
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
+            try (InputStream in = conn.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            in.close();
-            return out.toString("UTF-8");
         });
         return new HttpHandler<String>();
     }
@@ -196,13 +190,7 @@ public class HttpUtils {
             }
             out.write(head.append("\r\n\r\n").toString().getBytes("UTF-8"));
             if (value instanceof File) {
-                InputStream in = new FileInputStream((File) value);
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    out.write(buf, 0, n);
-                }
-                in.close();
+                Files.copy(((File) value).toPath(), out);
             } else if (value != null) {
                 out.write(value.toString().getBytes("UTF-8"));
             }
