@@ -333,10 +333,8 @@ public class PostService extends Service {
          */
         final void postFail(final String localPostId) {
 
-            // 等待3秒再回调失败
-            synchronized (this) {
-                mIsPosting = false;
-            }
+            // 继续下一个任务, 等待3秒再回调失败
+            startNextTask();
 
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

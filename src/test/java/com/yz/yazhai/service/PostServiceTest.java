@@ -146,4 +146,16 @@ public class PostServiceTest extends AppTestCase {
 		waitFor(() -> result(next) != null);
 		assertEquals("下一个帖子", onServer(result(next)).getPostInfo().getTitle());
 	}
+
+	@Test
+	public void taskQueuedBehindAFailedOneIsSent() {
+		logInNewUser("跟随" + newPhone().substring(6));
+		PostNew refused = task("没有作者的帖子", "服务器不认识这个用户");
+		refused.setUuid("1");
+		PostNew queued = task("排在后面的帖子", "前一个失败后照常发送");
+		mBinder.addTask(refused);
+		mBinder.addTask(queued);
+		waitFor(() -> result(queued) != null);
+		assertEquals("排在后面的帖子", onServer(result(queued)).getPostInfo().getTitle());
+	}
 }

@@ -283,6 +283,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     int mImageWidth;
 
     final void parsePostContents(String postContents) {
+        m_llPostDetail.removeAllViews();
         if (!TextUtils.isEmpty(postContents)) {
             mLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -128,6 +128,24 @@ public class PostDetailActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void postShownOnceAfterLoggingInOnItsPage() {
+		postWithReply("第一段" + SEP + "第二段");
+		String phone = YazhaiApplication.sLocalInfo.getPhone();
+		YazhaiApplication.sIsLogin = false;
+		PostDetailActivity detail = openDetail();
+		send(detail, "登录后评论");
+		LoginActivity login = (LoginActivity) follow();
+		((EditText) login.findViewById(R.id.et_login_username)).setText(phone);
+		((EditText) login.findViewById(R.id.et_login_pwd)).setText("secret1");
+		login.findViewById(R.id.btn_login_login).performClick();
+		waitFor(login::isFinishing);
+		PostCache shown = detail.mPostCache;
+		shadowOf(detail).receiveResult(login.getIntent(), shadowOf(login).getResultCode(), null);
+		waitFor(() -> detail.mPostCache != shown && detail.mListRely.size() > 0);
+		assertEquals("[第一段, 第二段]", AppLauncher.texts(detail.findViewById(R.id.ll_post_detail)).toString());
+	}
+
+	@Test
 	public void supportReply() {
 		postWithReply("内容");
 		PostDetailActivity detail = openDetail();
