@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -70,7 +70,7 @@ public class YazhaiApplication extends Application {
 	                .discCacheFileNameGenerator(new Md5FileNameGenerator()) // 为缓存的文件生成一个名字
 	                .tasksProcessingOrder(QueueProcessingType.LIFO) //设置了加载图片task的执行次序
 	                .discCacheFileCount(100) // 缓存的文件数量
-	                .discCache(new UnlimitedDiscCache(cacheDir)) // 自定义缓存路径
+	                .discCache(new TotalSizeLimitedDiscCache(cacheDir, memClass)) // 自定义缓存路径
 	                .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 	                .imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000)) // connectTimeout (5 s), readTimeout (30 s)超时时间
 	                .build();

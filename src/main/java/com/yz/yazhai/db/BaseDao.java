@@ -82,7 +82,7 @@ public class BaseDao<T> {
 					if (column.autoincrement()) {
 						continue;
 					}
-					values.put(columName, field.getInt(entry));
+					values.put(columName, (Integer) field.get(entry));
 				}
 			}
 			mDatabase.insert(mTableName, null, values);
@@ -208,7 +208,7 @@ public class BaseDao<T> {
 				field.setAccessible(true);
 				Class<?> type = field.getType();
 				if (type == Integer.class || type == int.class) {
-					field.setInt(entry, cursor.getInt(cursor.getColumnIndex(DBUtil.getColumnName(field))));
+					field.set(entry, cursor.getInt(cursor.getColumnIndex(DBUtil.getColumnName(field))));
 				} else if (type == String.class) {
 					field.set(entry, cursor.getString(cursor.getColumnIndex(DBUtil.getColumnName(field))));
 				}

@@ -138,11 +138,11 @@ public class DBUtil {
 				if (!fields[i].isAnnotationPresent(Column.class)) {
 					continue;
 				}
-				columns.append(getColumnStatement(fields[i]));
-				// 除了最后一个,其余的都需要追加逗号
-				if (i != len - 1) {
+				// 除了第一列,其余的列前都需要追加逗号
+				if (columns.length() > 0) {
 					columns.append(",");
 				}
+				columns.append(getColumnStatement(fields[i]));
 			}
 		}
 		ddl.append("create table if not exists " + getTableName(cls) + "(" + columns + ")");

@@ -223,7 +223,7 @@ public final class Account implements Comparable<Account> {
 
 	@Override
 	public boolean equals(Object o) {
-		return this.hashCode() == o.hashCode();
+		return o instanceof Account && name.equals(((Account) o).name);
 	}
 	
 	@Override

@@ -53,7 +53,7 @@ public class GetSystemInfo {
             }
             if(info!=null&&info.metaData!=null){
                 try {
-                    cidStr = info.metaData.getString("UMENG_CHANNEL");
+                    cidStr = info.metaData.get("UMENG_CHANNEL").toString();
                 } catch (Exception e) {
                     int cid = info.metaData.getInt("UMENG_CHANNEL");
                     cidStr = cid + "";

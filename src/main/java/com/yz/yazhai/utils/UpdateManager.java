@@ -179,6 +179,8 @@ public class UpdateManager implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				mManager.cancel(0);
+				ToastUtil.showShort(mContext, R.string.no_network);
 			}
 		});
 		mDownDialog.dismiss();

@@ -84,15 +84,21 @@ public class YzXUtils {
     public static void compressImg(String filePath) {
         FileOutputStream out;
         File targetfile = new File(filePath);
+        BitmapFactory.Options options = new BitmapFactory.Options();
         try {
             while (targetfile.length() > MAX_UPLOAD_FILE_SIZE) {
 
                 // 先解码再打开输出流, 否则文件会在读取前被清空
                 Bitmap bitmap = BitmapFactory.decodeFile(targetfile
-                        .getAbsolutePath());
+                        .getAbsolutePath(), options);
+                if (bitmap == null) {
+                    return;
+                }
                 out = new FileOutputStream(targetfile);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
                 out.close();
+                // 仍然过大时, 下一次解码缩小一半
+                options.inSampleSize = 2;
             }
         } catch (IOException e) {
             e.printStackTrace();

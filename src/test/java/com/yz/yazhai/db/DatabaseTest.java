@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.yz.yazhai.AppTestCase;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.db.annotation.Column;
+import com.yz.yazhai.db.annotation.Table;
 import com.yz.yazhai.entities.post.PostCache;
 import com.yz.yazhai.entities.post.PostEntity;
 import com.yz.yazhai.entities.post.PostNew;
@@ -88,5 +90,26 @@ public class DatabaseTest extends AppTestCase {
 		post.setTitle("title " + postId);
 		post.setDataType(dataType);
 		return post;
+	}
+
+	@Test
+	public void boxedColumnsAreStoredAndATrailingPlainFieldIsLeftOut() {
+		SQLiteDatabase db = app.openOrCreateDatabase("boxed.db", 0, null);
+		DBUtil.createTable(db, Boxed.class);
+		BaseDao<Boxed> dao = new BaseDao<Boxed>(app, Boxed.class, db);
+		Boxed boxed = new Boxed();
+		boxed.count = 5;
+		dao.add(boxed);
+		assertEquals(Integer.valueOf(5), dao.queryById("1").count);
+		db.close();
+	}
+
+	@Table(name = "Boxed")
+	public static class Boxed {
+		@Column(name = "id", id = true, autoincrement = true)
+		private int id;
+		@Column(name = "count")
+		private Integer count;
+		private String note;
 	}
 }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
@@ -157,5 +158,22 @@ public class PostServiceTest extends AppTestCase {
 		mBinder.addTask(queued);
 		waitFor(() -> result(queued) != null);
 		assertEquals("排在后面的帖子", onServer(result(queued)).getPostInfo().getTitle());
+	}
+
+	@Test
+	public void imagesWithoutAnExtensionAreUploadedAndKept() throws Exception {
+		logInNewUser("原图" + newPhone().substring(6));
+		// 路径中没有点; 点只在目录名中时, 压缩的副本写不成, 上传原图
+		File bare = new File(Environment.getExternalStorageDirectory(), "photo");
+		File inDottedDir = new File(app.getCacheDir(), "photo" + System.nanoTime());
+		new File(image()).renameTo(bare);
+		new File(image()).renameTo(inDottedDir);
+		long size = inDottedDir.length();
+		PostNew pn = task("无扩展名的图", "①②", bare.getPath(), inDottedDir.getPath());
+		mBinder.addTask(pn);
+		waitFor(() -> result(pn) != null);
+		assertEquals(2, onServer(result(pn)).getPostRelation().getImgList().split(SEP).length);
+		assertTrue(bare.exists());
+		assertEquals(size, inDottedDir.length());
 	}
 }

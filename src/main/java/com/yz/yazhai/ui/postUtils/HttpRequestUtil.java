@@ -34,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class HttpRequestUtil {
 
-	private static List<NameValuePair> sAppInfo = null;
+	private static volatile List<NameValuePair> sAppInfo = null;
 
 	/**
 	 * 获取用来描述本系统参数的数组信息
@@ -45,13 +45,14 @@ public class HttpRequestUtil {
 		if (sAppInfo == null) {
 			synchronized (HttpRequestUtil.class) {
 				if (sAppInfo == null) {
-					sAppInfo = new ArrayList<NameValuePair>();
+					List<NameValuePair> appInfo = new ArrayList<NameValuePair>();
 					GetSystemInfo g = YazhaiApplication.sSystemInfo;
-					sAppInfo.add(new BasicNameValuePair("cid", HttpUtil.getCid()));
-					sAppInfo.add(new BasicNameValuePair("imsi", g.getImsi()));
-					sAppInfo.add(new BasicNameValuePair("appversion", g
+					appInfo.add(new BasicNameValuePair("cid", HttpUtil.getCid()));
+					appInfo.add(new BasicNameValuePair("imsi", g.getImsi()));
+					appInfo.add(new BasicNameValuePair("appversion", g
 							.getAppVersionCode() + ""));
 					// 发送的身份信息在各个请求中添加
+					sAppInfo = appInfo;
 				}
 			}
 
@@ -138,6 +139,9 @@ public class HttpRequestUtil {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, compressRate, fos);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (storageFile != null) {
+				storageFile.delete();
+			}
 			storageFile = null;
 		} finally {
 			if (fos != null) {
@@ -163,16 +167,16 @@ public class HttpRequestUtil {
 			back.onFailure(null, null);
 			return;
 		}
-		String subffix = filePath.substring(filePath.lastIndexOf("."));
+		String subffix = filePath.lastIndexOf(".") < 0 ? "" : filePath.substring(filePath.lastIndexOf("."));
 		Bitmap bitmap = ImageUtil.getSmallBitmap(filePath, ScreenUtils
 				.getScreenWidth(YazhaiApplication.getInstance()),
 				ScreenUtils.getScreenHeight(YazhaiApplication.getInstance()));
 
-		File newFile = compressFile(bitmap, Environment
-				.getExternalStorageDirectory()
+		String newFilePath = Environment.getExternalStorageDirectory()
 				+ File.separator
 				+ MD5Utils.getMD5Str32byte(filePath
-						+ System.currentTimeMillis()) + subffix,
+						+ System.currentTimeMillis()) + subffix;
+		File newFile = compressFile(bitmap, newFilePath,
 				ImageUtil.getCompressRate(ImageUtil.getBitmapSize(bitmap)));
 		if (newFile == null) {
 			newFile = new File(filePath);
@@ -193,8 +197,9 @@ public class HttpRequestUtil {
 		ImageUtil.releaseBitmap(watermark);
 		ImageUtil.releaseBitmap(compressedBitmap);
 		ImageUtil.releaseBitmap(newWater);
+		// 水印图片只写入新文件, 不覆盖原图
 		File watermarkedFile = compressFile(watermarkedBitmap,
-				newFile.getAbsolutePath(), 100);
+				newFilePath, 100);
 		ImageUtil.releaseBitmap(watermarkedBitmap);
 
 		RequestParams params = HttpUtil.getParams();
