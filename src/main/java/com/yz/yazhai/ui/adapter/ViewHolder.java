@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Movie;
 import android.os.Environment;
 import android.os.Handler;
+import android.support.v4.util.ArrayMap;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -32,17 +33,17 @@ public class ViewHolder {
     private final SparseArray<View> mViews;
     private final Context mContext;
     private final View mConvertView;
-    private final int mPosition;
+    private int mPosition;
     private final ImageLoader mImageLoader;
     private final DisplayImageOptions mOptions;
-    final SparseArray<Movie> mMovies;
+    final ArrayMap<String, Movie> mMovies;
     final Handler mHandler;
 
     private ViewHolder(Context context, ViewGroup parent, int layoutId,
                        int position) {
         this.mPosition = position;
         this.mViews = new SparseArray<View>();
-        this.mMovies = new SparseArray<Movie>();
+        this.mMovies = new ArrayMap<String, Movie>();
         mContext = context;
         mHandler = new Handler();
         mConvertView = LayoutInflater.from(context).inflate(layoutId, parent,
@@ -60,7 +61,9 @@ public class ViewHolder {
         if (convertView == null) {
             return new ViewHolder(context, parent, layoutId, position);
         }
-        return (ViewHolder) convertView.getTag();
+        ViewHolder holder = (ViewHolder) convertView.getTag();
+        holder.mPosition = position;
+        return holder;
     }
 
     public View getConvertView() {
@@ -142,7 +145,12 @@ public class ViewHolder {
 
     public ViewHolder setGifByUrl(final int id, final String url) {
         final GifView view = getView(id);
-        Movie m = mMovies.get(id);
+        // 行被复用时, 只显示当前地址的gif
+        view.setTag(url);
+        Movie m;
+        synchronized (mMovies) {
+            m = mMovies.get(url);
+        }
         if (m != null) {
             view.setMovie(m);
         } else {
@@ -156,14 +164,18 @@ public class ViewHolder {
                     @Override
                     public void run() {
                         final Movie movie = Movie.decodeFile(path);
-                        mMovies.put(id, movie);
-                        if (mMovies.size() > 10) {
-                            mMovies.removeAt(0);
+                        synchronized (mMovies) {
+                            mMovies.put(url, movie);
+                            if (mMovies.size() > 10) {
+                                mMovies.removeAt(0);
+                            }
                         }
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                view.setMovie(movie);
+                                if (url.equals(view.getTag())) {
+                                    view.setMovie(movie);
+                                }
                             }
                         });
                     }
@@ -177,14 +189,18 @@ public class ViewHolder {
                             @Override
                             public void run() {
                                 final Movie movie = Movie.decodeFile(path);
-                                mMovies.put(id, movie);
-                                if (mMovies.size() > 10) {
-                                    mMovies.removeAt(0);
+                                synchronized (mMovies) {
+                                    mMovies.put(url, movie);
+                                    if (mMovies.size() > 10) {
+                                        mMovies.removeAt(0);
+                                    }
                                 }
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.setMovie(movie);
+                                        if (url.equals(view.getTag())) {
+                                            view.setMovie(movie);
+                                        }
                                     }
                                 });
                             }

@@ -12,6 +12,7 @@ import com.yz.yazhai.YazhaiApplication;
 import com.yz.yazhai.entities.ResultEntity;
 import com.yz.yazhai.entities.UserExtendInfo;
 import com.yz.yazhai.ui.activity.EditorInfoActivity;
+import com.yz.yazhai.ui.postUtils.ToastUtil;
 import com.yz.yazhai.utils.HttpUtil;
 import com.yz.yazhai.utils.YzRequestCallBack;
 
@@ -55,6 +56,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
                 UserExtendInfo sentence = YazhaiApplication.sUser.getExtendInfo();
                 if (sentence == null) {
                     sentence = new UserExtendInfo();
+                    YazhaiApplication.sUser.setExtendInfo(sentence);
                 }
                 sentence.setVerif(0);
                 mActivity.changeFlag();
@@ -70,6 +72,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
                 UserExtendInfo sentence2 = YazhaiApplication.sUser.getExtendInfo();
                 if (sentence2 == null) {
                     sentence2 = new UserExtendInfo();
+                    YazhaiApplication.sUser.setExtendInfo(sentence2);
                 }
                 sentence2.setVerif(1);
                 mActivity.changeFlag();
@@ -95,7 +98,7 @@ public class SexDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                ToastUtil.showShort(mActivity, R.string.no_network);
             }
         });
     }

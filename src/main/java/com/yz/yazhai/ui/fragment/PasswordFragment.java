@@ -74,6 +74,7 @@ public class PasswordFragment extends BaseFragment {
                             bind();
                         } else {
                             mDialog.dismiss();
+                            ToastUtil.showShortCenter(mActivityHost, "注册失败,请稍后再试^_^");
                         }
                     }
                 });

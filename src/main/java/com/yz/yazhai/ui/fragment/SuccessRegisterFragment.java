@@ -95,6 +95,8 @@ public class SuccessRegisterFragment extends BaseFragment {
                     mActivityHost.finish();
                 } else if (datas.getCode() == -3) {
                     ToastUtil.showShortCenter(mActivityHost, "昵称已经被注册过,请重新输入");
+                } else {
+                    ToastUtil.showShortCenter(mActivityHost, "注册失败,请稍后再试^_^");
                 }
             }
         });

@@ -36,14 +36,8 @@ public class ZoneActivityTest extends AppTestCase {
 	public void anotherUsersPostsRepliesAndSupports() {
 		String owner = "空间主" + newPhone().substring(6);
 		logInNewUser(owner);
-		String ownerId = YazhaiApplication.sLocalInfo.getYzid();
-		HttpRequestUtil.post(ownerId, "主人的帖子", "内容", "", new Answer<PostingEntity>(mAnswer) {});
-		waitFor(() -> mAnswer.get() != null);
-		PostCache post = new PostCache();
-		post.setPostId(((PostingEntity) mAnswer.getAndSet(null)).getPostId());
-		post.setUuid(ownerId);
-		post.doSupport(new Answer<ResultEntity>(mAnswer) {});
-		await();
+		PostCache post = postAndSupport("主人的帖子");
+		String ownerId = post.getUuid();
 		String visitor = "访客" + newPhone().substring(6);
 		logInNewUser(visitor);
 		post.addReply("访客的评论", new Answer<ReplyResult>(mAnswer) {});
@@ -60,6 +54,38 @@ public class ZoneActivityTest extends AppTestCase {
 			waitFor(() -> list.mDatas.size() > 0);
 			assertEquals(1, list.mDatas.size());
 			assertTrue(i + ": " + AppLauncher.texts(list.mXListView), AppLauncher.texts(list.mXListView).contains(shown[i]));
+		}
+	}
+
+	/** Posts a post as the logged-in user and supports it. */
+	private PostCache postAndSupport(String title) {
+		String userId = YazhaiApplication.sLocalInfo.getYzid();
+		HttpRequestUtil.post(userId, title, "内容", "", new Answer<PostingEntity>(mAnswer) {});
+		waitFor(() -> mAnswer.get() != null);
+		PostCache post = new PostCache();
+		post.setPostId(((PostingEntity) mAnswer.getAndSet(null)).getPostId());
+		post.setUuid(userId);
+		post.doSupport(new Answer<ResultEntity>(mAnswer) {});
+		await();
+		return post;
+	}
+
+	@Test
+	public void anotherUsersPostsAndSupportsStayAfterLoginAndLogout() {
+		logInNewUser("主" + newPhone().substring(6));
+		String ownerId = postAndSupport("主人的帖子").getUuid();
+		logInNewUser("客" + newPhone().substring(6));
+		postAndSupport("访客的帖子");
+		ZoneActivity zone = AppLauncher.start(new Intent(app, ZoneActivity.class).putExtra("user_id", ownerId));
+		FragmentManager pages = zone.getSupportFragmentManager().findFragmentByTag("ZoneOtherFragment").getChildFragmentManager();
+		for (int i = 0; i < 3; i += 2) {
+			AbsSingleListFragment<?> list = (AbsSingleListFragment<?>) pages.findFragmentByTag("android:switcher:" + R.id.vp_indicator + ":" + i);
+			waitFor(() -> list.mDatas.size() > 0);
+			Object shown = list.mDatas.get(0);
+			list.stateChanged(16, null);
+			waitFor(() -> list.mDatas.get(0) != shown);
+			list.stateChanged(32, null);
+			assertTrue(i + ": " + AppLauncher.texts(list.mXListView), AppLauncher.texts(list.mXListView).contains("主人的帖子"));
 		}
 	}
 }

@@ -153,6 +153,8 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 	}
 
 	class LoadDatasTask extends AsyncTask<Integer, Void, Integer[]> {
+		// 后台读出的缓存, 在主线程加入列表
+		private List<PostCache> mLoadedDatas;
 
 		@Override
 		protected Integer[] doInBackground(Integer... params) {
@@ -169,10 +171,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 			int length = 0;
 			if (postDataBeans != null) {
 				length = postDataBeans.size();
-				if (length > 0) {
-					mDatas.addAll(postDataBeans);
-					mDataPageIndex++;
-				}
+				mLoadedDatas = postDataBeans;
 			}
 			dataResult[0] = length;
 			dataResult[1] = params[0];
@@ -183,6 +182,10 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 		@Override
 		protected void onPostExecute(Integer[] result) {
 			super.onPostExecute(result);
+			if (result[0] > 0) {
+				mDatas.addAll(mLoadedDatas);
+				mDataPageIndex++;
+			}
 			mCommonAdapter.notifyDataSetChanged();
 			showSuccessMessage(result[0], result[1]);
 

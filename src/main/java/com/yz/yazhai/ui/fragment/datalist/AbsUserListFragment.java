@@ -131,7 +131,9 @@ public abstract class AbsUserListFragment<T> extends AbsSingleListFragment<T> {
 
 	private void refreshDataAfterLogin() {
 		mIsFirstIn = true;
-		mUserId = YazhaiApplication.sLocalInfo.getYzid();
+		if (mIsMyzone) {
+			mUserId = YazhaiApplication.sLocalInfo.getYzid();
+		}
 		mXListView.startRefresh();
 	}
 
@@ -152,7 +154,9 @@ public abstract class AbsUserListFragment<T> extends AbsSingleListFragment<T> {
 			break;
 
 		case 32:
-			clearDataAfterLogout();
+			if (mIsMyzone) {
+				clearDataAfterLogout();
+			}
 			break;
 		}
 	}

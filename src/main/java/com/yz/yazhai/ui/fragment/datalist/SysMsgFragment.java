@@ -113,6 +113,8 @@ public class SysMsgFragment extends AbsPostListFragment {
 						}
 					}
 					showSuccessMessage(newCount, operationType);
+				} else {
+					showFailMessage();
 				}
 			}
 

@@ -114,7 +114,9 @@ public class UserPostListFragment extends AbsPostListFragment {
 
 	private void refreshDataAfterLogin() {
 		mIsFirstIn = true;
-		mUserId = YazhaiApplication.sLocalInfo.getYzid();
+		if (mIsMyzone) {
+			mUserId = YazhaiApplication.sLocalInfo.getYzid();
+		}
 		mXListView.startRefresh();
 	}
 
@@ -145,7 +147,9 @@ public class UserPostListFragment extends AbsPostListFragment {
 			break;
 
 		case 32:
-			clearDataAfterLogout();
+			if (mIsMyzone) {
+				clearDataAfterLogout();
+			}
 			break;
 		}
 	}

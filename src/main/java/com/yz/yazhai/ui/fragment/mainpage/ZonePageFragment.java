@@ -73,6 +73,7 @@ public class ZonePageFragment extends AbsMultipleListsFragment implements
 		if (extendInfo == null || extendInfo.getVerif() == 0) {
 			if (extendInfo == null) {
 				extendInfo = new UserExtendInfo();
+				YazhaiApplication.sUser.setExtendInfo(extendInfo);
 			}
 			if (sex == 0) {
 				m_llBackground.setBackgroundResource(bmpValues[0]);

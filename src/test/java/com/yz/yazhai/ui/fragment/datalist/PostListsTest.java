@@ -23,7 +23,10 @@ import com.yz.yazhai.ui.postUtils.HttpRequestUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class PostListsTest extends AppTestCase {
@@ -73,6 +76,23 @@ public class PostListsTest extends AppTestCase {
 		}
 		assertEquals(10, offline[2].mDatas.size());
 		assertEquals(tag + " #3", title(offline[2], 9));
+	}
+
+	@Test
+	public void cachedPostsJoinTheListOnTheMainThread() {
+		logInNewUser("cache" + newPhone().substring(6));
+		post("cached");
+		AbsPostListFragment newest = lists(start(MainActivity.class))[2];
+		waitFor(() -> newest.mDatas.size() > 0);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		List<Runnable> tasks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+		AbsPostListFragment offline = lists(start(MainActivity.class))[2];
+		tasks.forEach(Runnable::run);
+		// 后台读完缓存, 主线程还没处理: 列表的数据不变
+		assertEquals(0, offline.mDatas.size());
+		waitFor(() -> offline.mDatas.size() == newest.mDatas.size());
 	}
 
 	private static void post(String title) {
