@@ -268,7 +268,8 @@ public class PostService extends Service {
                 for (int i = 0; i < contentLength; i++) {
 
                     String tag = content.substring(i, i + 1);
-                    if (mListImgTags.contains(tag)) {
+                    // 图片都已放入后, 多出的标记按文字保留
+                    if (mListImgTags.contains(tag) && locationImgPath < listImgPath.size()) {
 
                         String text = content.substring(locationTextStart, i);
                         if (!TextUtils.isEmpty(text)) {

@@ -26,13 +26,13 @@ public class EncodeAndDecode {
 		String decodedDatas = "";
 		if(toDecode == null || key == null) return decodedDatas;
 		
-		final byte[] src 	= toDecode.getBytes();
-		final byte[] dst 	= key.getBytes();
+		final char[] src 	= toDecode.toCharArray();
+		final char[] dst 	= key.toCharArray();
 		
-		byte[] finalDatas = new byte[src.length];
+		char[] finalDatas = new char[src.length];
 		
 		for (int i = 0; i < src.length; i++) {
-			finalDatas[i] = (byte) (src[i] ^ dst[i % dst.length]);
+			finalDatas[i] = (char) (src[i] ^ dst[i % dst.length]);
 		}
 		
 		return new String(finalDatas);

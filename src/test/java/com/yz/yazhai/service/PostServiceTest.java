@@ -161,6 +161,15 @@ public class PostServiceTest extends AppTestCase {
 	}
 
 	@Test
+	public void markersBeyondTheImagesStayText() throws Exception {
+		logInNewUser("编号" + newPhone().substring(6));
+		PostNew pn = task("一张图", "①说明②第二点", image());
+		mBinder.addTask(pn);
+		waitFor(() -> result(pn) != null);
+		assertTrue(onServer(result(pn)).getPostInfo().getContent1().endsWith(SEP + "说明②第二点"));
+	}
+
+	@Test
 	public void imagesWithoutAnExtensionAreUploadedAndKept() throws Exception {
 		logInNewUser("原图" + newPhone().substring(6));
 		// 路径中没有点; 点只在目录名中时, 压缩的副本写不成, 上传原图

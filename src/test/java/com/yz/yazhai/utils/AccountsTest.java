@@ -105,5 +105,7 @@ public class AccountsTest extends AppTestCase {
 		assertNotEquals(plain, encoded);
 		assertEquals(plain.length(), encoded.length());
 		assertEquals(plain, EncodeAndDecode.encodeOrDecode(encoded));
+		String chinese = "{\"pwd\":\"密码123456\"}";
+		assertEquals(chinese, EncodeAndDecode.encodeOrDecode(EncodeAndDecode.encodeOrDecode(chinese)));
 	}
 }
