@@ -67,6 +67,12 @@ public abstract class AppTestCase {
 		return AppLauncher.follow();
 	}
 
+	/** Recreates the activity started last, keeping its saved state, as a rotation does. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T recreate() {
+		return (T) AppLauncher.OPEN.get(AppLauncher.OPEN.size() - 1).recreate().get();
+	}
+
 	protected static void waitFor(BooleanSupplier condition) {
 		if (!AppLauncher.waitFor(condition)) {
 			throw new AssertionError("the app did not get there in time");

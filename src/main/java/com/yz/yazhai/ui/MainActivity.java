@@ -195,9 +195,10 @@ public class MainActivity extends SlidingFragmentActivity {
         if (mContentFragment == null)
             mContentFragment = new ContentFragment();
 
-        // 设置content布局，用ContentFragment替换
+        // 设置content布局，用ContentFragment替换; 重建时两个fragment已由FragmentManager恢复
         setContentView(R.layout.content_frame);
-        getSupportFragmentManager()
+        if (savedInstanceState == null)
+            getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.content_frame, mContentFragment, "ContentFragment")
                 .commit();
@@ -205,7 +206,8 @@ public class MainActivity extends SlidingFragmentActivity {
         // set the Behind View
         // 设置left 的menu
         setBehindContentView(R.layout.menu_frame);
-        getSupportFragmentManager()
+        if (savedInstanceState == null)
+            getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.menu_frame, new LeftFragment(), "LeftFragment")
                 .commit();

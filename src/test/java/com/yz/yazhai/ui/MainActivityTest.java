@@ -63,6 +63,15 @@ public class MainActivityTest extends AppTestCase {
 		assertFalse(zone.isVisible());
 	}
 
+	@Test
+	public void aRecreatedMainScreenKeepsOneContentAndOneMenu() {
+		start(MainActivity.class);
+		MainActivity again = recreate();
+		List<Fragment> added = again.getSupportFragmentManager().getFragments();
+		assertEquals(2, added.size());
+		assertTrue(added.contains(again.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+	}
+
 	private static List<View> tabs(ViewGroup bottom) {
 		ViewGroup root = (ViewGroup) bottom.getChildAt(0);
 		List<View> tabs = new ArrayList<View>();

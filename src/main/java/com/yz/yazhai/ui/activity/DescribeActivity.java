@@ -155,7 +155,6 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
 				 return;
 			 }
 			 save(answer);//上传答案
-			 mFlag = true;
 			break;
 		case R.id.btn_describe_activity_nextone:
 			if (mCount==6) {	//如果到了最后一个
@@ -174,20 +173,22 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
 	 * @param text  
 	 */
 	private void save(final String text){
-    	HttpUtil.updateExtendInfo(mCount, text, new YzRequestCallBack<ResultEntity>() {
+		final int index = mCount;//回答的问题, 回调前用户可能已换题
+    	HttpUtil.updateExtendInfo(index, text, new YzRequestCallBack<ResultEntity>() {
 			@Override
 			public void onSuccess(ResultEntity t) {
 				HttpUtil.checkCode(DescribeActivity.this, t.getCode());
 				if (t.getCode() == 1) {
-					saveToUser(text);
-					mAnswers[mCount] = text;
-					if (mCount==6){//如果到了最后一个,直接结束
+					saveToUser(index, text);
+					mAnswers[index] = text;
+					mFlag = true;
+					if (index==6){//如果到了最后一个,直接结束
 						Intent intent = new Intent();
 						intent.putExtra("flag", mFlag);
 						setResult(1, intent);
 						finish();
-					} else {
-						changeQuestion();//换下一题
+					} else if (index == mCount) {
+						changeQuestion();//还在这一题时换下一题
 					}
 				} else {
 					ToastUtil.showShort(getApplicationContext(), "未知错误,保存失败");
@@ -201,15 +202,16 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
     }
 	/**
 	 * 保存到用户信息中
+	 * @param index 问题的下标
 	 * @param text
 	 */
-	final void saveToUser(String text) {
+	final void saveToUser(int index, String text) {
 		if (YazhaiApplication.sUser!=null) {
 			UserExtendInfo extendInfo = YazhaiApplication.sUser.getExtendInfo();
 			if (extendInfo==null) {
 				extendInfo = new UserExtendInfo();
 			}
-			switch (mCount) {
+			switch (index) {
 			case 0:
 				extendInfo.setHateStar(text);
 				break;

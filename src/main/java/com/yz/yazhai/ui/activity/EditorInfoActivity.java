@@ -75,7 +75,8 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 
 	/**
 	 * Set by getImgName(). Request code 2 rebuilds the photo path from it, so getImgName() must
-	 * run before that result arrives.
+	 * run before that result arrives. It is kept in the saved state, as the screen may be
+	 * recreated while the camera is open.
 	 */
 	private String mImgName;// 照片名称
 	/**
@@ -99,6 +100,9 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mImgName = savedInstanceState.getString("img_name");
+		}
 
 		setContentView(R.layout.activity_editorinfo);
 
@@ -109,6 +113,12 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 		initView();
 		query();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("img_name", mImgName);
 	}
 
 	private void query() {
@@ -385,7 +395,8 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 				HttpUtil.updateFaceImg(imgPath, new YzRequestCallBack<UploadImgResult>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						;
+						ToastUtil.showShort(getApplicationContext(),
+								R.string.no_network);
 					}
 
 					@Override
@@ -597,15 +608,15 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Only the first back event (repeat count 0) sends the broadcast. The bitmap is recycled
-		// for any key before the default handling runs.
+		// Only the first back event (repeat count 0) sends the broadcast and recycles the bitmap
+		// before the default handling runs. Other keys, such as volume, leave the screen as it is.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (mUpdateFlag) {
 				sendMessage(80);
 			}
-		}
-		if (mPhoto != null) {
-			mPhoto.recycle();
+			if (mPhoto != null) {
+				mPhoto.recycle();
+			}
 		}
 
 		return super.onKeyDown(keyCode, event);

@@ -16,6 +16,7 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.yz.share.R;
 import com.yz.yazhai.ui.activity.base.BaseActivity;
 import com.yz.yazhai.ui.postUtils.ScreenUtils;
+import com.yz.yazhai.ui.postUtils.ToastUtil;
 
 /**
  * 图片查看
@@ -65,7 +66,7 @@ public class ImagesScannerActivity extends BaseActivity implements
 			@Override
 			public void onLoadFailed(ImageView container, String uri,
 					Drawable drawable) {
-
+				ToastUtil.showShort(ImagesScannerActivity.this, "图片加载失败");
 			}
 		});
 

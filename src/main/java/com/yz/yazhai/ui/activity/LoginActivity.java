@@ -313,12 +313,18 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 					setBroadcast();
 					NickNameActivity.actionStart(LoginActivity.this, mNickname, mSex);
 					finish();
+				} else {
+					mHandler.sendEmptyMessage(0);
+					ToastUtil.showShort(LoginActivity.this, "登录失败,请稍后再试");
 				}
 			}
 		});
 	}
 
 	public void setBroadcast() {
+		if (mBroadcast != null) {
+			return;// 已注册, onDestroy时注销
+		}
 		mBroadcast = new RegisterBroadcast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.yz.yazhai.LoginActivity");

@@ -133,7 +133,7 @@ public class NickNameActivity extends BaseActivity {
             @Override
             public void onSuccess(LocalInfoEntity localInfoEntity) {
                 // Code 1 means the nickname was registered and -3 means it is already taken. Any
-                // other code takes neither branch.
+                // other code closes the dialog and tells that the registration failed.
                 if (localInfoEntity.getCode() == 1) {
                     YazhaiApplication.sLocalInfo.setYzid(localInfoEntity.getUuid());
                     YazhaiApplication.sIsLogin = true;
@@ -147,6 +147,9 @@ public class NickNameActivity extends BaseActivity {
                 } else if (localInfoEntity.getCode() == -3){
                     mDialog.dismiss();
                     ToastUtil.showShortCenter(getApplicationContext(), "昵称已经被注册过,请重新输入");
+                } else {
+                    mDialog.dismiss();
+                    ToastUtil.showShortCenter(getApplicationContext(), "注册失败,请稍后再试");
                 }
             }
 

@@ -429,7 +429,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE) {
             try {
                 // Resolves the picked content Uri to a file path through the media DATA column.
-                // Any exception is printed, and the image is not added.
+                // Any exception is printed and told, and the image is not added.
                 Uri originalUri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = managedQuery(originalUri, proj, null, null, null);
@@ -440,6 +440,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
                 super.onActivityResult(requestCode, resultCode, data);
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showShort(getApplicationContext(), "图片读取失败, 请重新选择");
             }
         }
     }

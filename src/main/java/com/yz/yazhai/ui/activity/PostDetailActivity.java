@@ -106,11 +106,13 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
         if (intent == null) {
             ToastUtil.showShort(this, "抱歉, 数据异常~");
             finish();
+            return;
         }
         mPostId = getIntent().getStringExtra("post_id");
         if (TextUtils.isEmpty(mPostId)) {
             ToastUtil.showShort(this, "抱歉, 数据异常~");
             finish();
+            return;
         }
         mDataStatistics = (DataStatistics) intent.getSerializableExtra("data_statistics");
         initPost();
@@ -331,6 +333,11 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
 
     @Override
     public void onClick(View v) {
+        // 帖子详情加载好之前只能返回或开关弹幕
+        if (mPostCache == null && v.getId() != R.id.ll_post_detail_back
+                && v.getId() != R.id.ll_post_detail_popup) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_post_detail_back:
                 setBackResult();

@@ -80,7 +80,9 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void onSuccess(ResultEntity result) {
 					mDialog.dismiss();
-					if (result.getCode() == 1) {
+					if (result == null) {
+						ToastUtil.showShortCenter(getApplicationContext(), "重置密码失败,请稍后再试");
+					} else if (result.getCode() == 1) {
 						ToastUtil.showShort(getApplicationContext(), "重置密码成功！");
                         YazhaiApplication.sIsLogin = true;
                         Intent localIntent = new Intent("com.yz.yazhai.LoginActivity");

@@ -22,7 +22,10 @@ public class SystemMsgActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_system_msg);
 
         initView();
-        initFragment();
+        // 重建时消息列表已由FragmentManager恢复
+        if (savedInstanceState == null) {
+            initFragment();
+        }
     }
 
     private void initView() {

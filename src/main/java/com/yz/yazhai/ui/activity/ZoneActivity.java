@@ -24,7 +24,8 @@ public class ZoneActivity extends BaseFragmentActivity {
         setContentView(R.layout.activity_zone);
 
         Intent intent = getIntent();
-        if (intent != null) {
+        // 重建时空间页已由FragmentManager恢复
+        if (intent != null && savedInstanceState == null) {
             String id = intent.getStringExtra("user_id");
             String nickname = intent.getStringExtra("nickname");
             int sex = intent.getIntExtra("sex", 0);

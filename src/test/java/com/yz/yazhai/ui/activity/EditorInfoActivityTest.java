@@ -12,9 +12,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.yz.share.R;
@@ -29,6 +33,8 @@ import com.yz.yazhai.ui.fragment.mainpage.ZonePageFragmentTest;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** 编辑资料: 头像、性别、生日、宣言、性格爱好, 退出登录 */
 public class EditorInfoActivityTest extends AppTestCase {
@@ -107,5 +113,43 @@ public class EditorInfoActivityTest extends AppTestCase {
 		assertNull(YazhaiApplication.sUser);
 		assertNull(YazhaiApplication.sLocalInfo.getUuid());
 		assertEquals("", ((TextView) zone.getView().findViewById(R.id.txt_spacepage_fragment_nickname)).getText().toString());
+	}
+
+	/** 确认后不等服务器回答就点下一个: 答案仍记在它的问题下, 也不跳过下一题 */
+	@Test
+	public void anAnswerStaysWithItsQuestionWhenNextIsTappedEarly() {
+		logInNewUser("述" + newPhone().substring(6));
+		DescribeActivity describe = start(DescribeActivity.class);
+		type(describe, R.id.et_describe_activity_answer, "某明星");
+		click(describe, R.id.btn_describe_activity_sure);
+		click(describe, R.id.btn_describe_activity_nextone);
+		waitFor(() -> (describe.mAnswers[0] + describe.mAnswers[1]).contains("某明星"));
+		assertEquals("某明星", YazhaiApplication.sUser.getExtendInfo().getHateStar());
+		assertEquals(1, describe.mCount);
+	}
+
+	/** 换了头像后按音量键等其他键, 仍留在这一页: 头像的图不被回收 */
+	@Test
+	public void anotherKeyLeavesTheNewFaceShown() {
+		logInNewUser("键" + newPhone().substring(6));
+		EditorInfoActivity editor = start(EditorInfoActivity.class);
+		editor.onActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+		editor.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		ImageView face = (ImageView) editor.findViewById(R.id.iv_editorinfo_activity_faceimg);
+		assertFalse(((BitmapDrawable) face.getDrawable()).getBitmap().isRecycled());
+	}
+
+	/** 相机打开时界面被重建 (如旋转): 拍好的照片仍被找到并裁剪 */
+	@Test
+	public void aPhotoTakenWhileTheScreenIsRecreatedIsCropped() throws Exception {
+		logInNewUser("拍" + newPhone().substring(6));
+		EditorInfoActivity editor = start(EditorInfoActivity.class);
+		// 头像对话框的拍照: 照片存到外部存储根目录下 getImgName() 的名字
+		File photo = new File(Environment.getExternalStorageDirectory(), editor.getImgName());
+		photo.getParentFile().mkdirs();
+		photo.createNewFile();
+		EditorInfoActivity again = recreate();
+		again.onActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(photo), shadowOf(again).getNextStartedActivityForResult().intent.getData());
 	}
 }

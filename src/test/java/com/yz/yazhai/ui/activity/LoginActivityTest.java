@@ -1,18 +1,25 @@
 package com.yz.yazhai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.yz.share.R;
+import com.yz.stubs.server.AppLauncher;
 import com.yz.yazhai.AppTestCase;
 import com.yz.yazhai.YazhaiApplication;
 import com.yz.yazhai.utils.Account;
+import com.yz.yazhai.utils.DialogUtils;
 import com.yz.yazhai.utils.UserAccountManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 手机号密码登录, QQ与微博登录 */
 public class LoginActivityTest extends AppTestCase {
@@ -77,5 +84,30 @@ public class LoginActivityTest extends AppTestCase {
 		waitFor(() -> YazhaiApplication.sUser != null);
 		assertEquals(nickname, YazhaiApplication.sUser.getBaseInfo().getNickname());
 		assertEquals(1, YazhaiApplication.sUser.getBaseInfo().getSex());
+	}
+
+	/** 注册昵称时服务器回答 1 与 -3 之外的代码 (如登录已失效): 关闭进度框并提示 */
+	@Test
+	public void aNicknameRefusedForAnotherReasonIsTold() {
+		YazhaiApplication.sLocalInfo.setUuid("nobody");
+		YazhaiApplication.sLocalInfo.setSsid("expired");
+		NickNameActivity nick = AppLauncher.start(new Intent(app, NickNameActivity.class).putExtra("nickname", "昵称").putExtra("sex", "m"));
+		nick.findViewById(R.id.btn_nickname_activity_save).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("注册失败,请稍后再试", toast());
+		assertFalse(nick.isFinishing());
+	}
+
+	/** 本应用登录回答 1 与 -99 之外的代码 (如账号不存在): 关闭进度框并提示 */
+	@Test
+	public void aLocalLogInRefusedForAnotherReasonIsTold() {
+		LoginActivity login = start(LoginActivity.class);
+		ReflectionHelpers.setField(login, "mDialog", DialogUtils.getDialog(login));
+		YazhaiApplication.sLocalInfo.setUuid("nobody");
+		login.localLogin();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("登录失败,请稍后再试", toast());
 	}
 }

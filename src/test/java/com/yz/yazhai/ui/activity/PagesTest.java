@@ -38,6 +38,14 @@ public class PagesTest extends AppTestCase {
 		assertEquals(2, notices.mDatas.size());
 	}
 
+	/** 界面重建 (如旋转) 后只有一个消息列表 */
+	@Test
+	public void aRecreatedSystemMessagesScreenShowsOneList() {
+		start(SystemMsgActivity.class);
+		SystemMsgActivity again = recreate();
+		assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+	}
+
 	@Test
 	public void storyAndAgreementShowTheirText() {
 		MainActivity main = start(MainActivity.class);

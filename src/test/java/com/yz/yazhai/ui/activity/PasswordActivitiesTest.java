@@ -3,8 +3,10 @@ package com.yz.yazhai.ui.activity;
 import static com.yz.yazhai.ui.activity.RegisterActivityTest.click;
 import static com.yz.yazhai.ui.activity.RegisterActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 
 import com.yz.share.R;
@@ -14,6 +16,7 @@ import com.yz.yazhai.entities.LoginResultEntity;
 import com.yz.yazhai.utils.HttpUtil;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -79,5 +82,18 @@ public class PasswordActivitiesTest extends AppTestCase {
 		HttpUtil.login(phone, pwd, new Answer<LoginResultEntity>(answer) {});
 		waitFor(() -> answer.get() != null);
 		return (LoginResultEntity) answer.get();
+	}
+
+	/** 重置密码时服务器的回答为空: 关闭进度框并提示, 不崩溃 */
+	@Test
+	public void anEmptyAnswerToTheResetIsTold() {
+		ResetPwdActivity reset = start(ResetPwdActivity.class);
+		SERVER.answerEmptyOnce("/app/recovery/resetpwd.do");
+		type(reset, R.id.et_resetpwd_activity_pwd, "reset123");
+		click(reset, R.id.btn_resetpwd_activity_next);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		assertEquals("重置密码失败,请稍后再试", toast());
+		assertFalse(reset.isFinishing());
 	}
 }

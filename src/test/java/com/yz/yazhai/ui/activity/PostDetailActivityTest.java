@@ -196,4 +196,17 @@ public class PostDetailActivityTest extends AppTestCase {
 		waitFor(() -> mAnswer.get() != null);
 		assertEquals(1, ((Post) mAnswer.get()).getPost().getPostRelation().getSendNumber());
 	}
+
+	/** 帖子详情没有加载好 (如帖子已不存在) 时点赞、转发、回复、点作者头像: 不崩溃, 什么也不做 */
+	@Test
+	public void tapsBeforeThePostIsLoadedDoNothing() {
+		logInNewUser("未载" + newPhone().substring(6));
+		PostDetailActivity detail = AppLauncher.start(new Intent(app, PostDetailActivity.class).putExtra("post_id", "missing"));
+		((EditText) detail.findViewById(R.id.et_postdetail_replycontents)).setText("评论");
+		for (int id : new int[] { R.id.iv_postdetail_support, R.id.iv_postdetail_transpond, R.id.iv_postdetail_reply, R.id.ll_base_icon }) {
+			detail.findViewById(id).performClick();
+		}
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		assertEquals(null, ShadowDialog.getLatestDialog());
+	}
 }

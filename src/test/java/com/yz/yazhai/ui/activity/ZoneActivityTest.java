@@ -88,4 +88,12 @@ public class ZoneActivityTest extends AppTestCase {
 			assertTrue(i + ": " + AppLauncher.texts(list.mXListView), AppLauncher.texts(list.mXListView).contains("主人的帖子"));
 		}
 	}
+
+	/** 界面重建 (如旋转) 后只有一个空间页 */
+	@Test
+	public void aRecreatedZoneShowsOnePage() {
+		AppLauncher.start(new Intent(app, ZoneActivity.class).putExtra("user_id", "10001").putExtra("nickname", "雅宅小秘书"));
+		ZoneActivity again = recreate();
+		assertEquals(1, again.getSupportFragmentManager().getFragments().size());
+	}
 }
