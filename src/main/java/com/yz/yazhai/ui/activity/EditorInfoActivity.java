@@ -141,6 +141,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 
 				@Override
 				public void onSuccess(UserEntity userEntity) {
+					if (userEntity == null) { onFailure(null, null); return; }
 					mUpdateFlag = true;
 					YazhaiApplication.setUser(userEntity);
 					setData();
@@ -401,6 +402,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onSuccess(UploadImgResult uploadImgResult) {
+						if (uploadImgResult == null) { onFailure(null, null); return; }
 						if (uploadImgResult.getCode() == 1) {
 							YazhaiApplication.sUser.getBaseInfo().
 							setFaceimg(uploadImgResult.getImgUrl());

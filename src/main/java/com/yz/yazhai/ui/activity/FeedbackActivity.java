@@ -107,6 +107,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onSuccess(ResultEntity result) {
+						if (result == null) { onFailure(null, null); return; }
 						mDialog.dismiss();
 						if (result.getCode() == 1) {
 							ToastUtil.showShortCenter(getApplicationContext(),

@@ -145,6 +145,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 					@Override
 					public void onSuccess(LoginResultEntity result) {
+						if (result == null) { onFailure(null, null); return; }
 						if (result.getCode() == 1) {
 							LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
 							localInfo.setUuid(result.getUuid());
@@ -304,6 +305,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 			@Override
 			public void onSuccess(LocalInfoEntity result) {
+				if (result == null) { onFailure(null, null); return; }
 				if (result.getCode() == 1) {
 					LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
 					localInfo.setYzid(result.getUuid());
@@ -341,6 +343,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 			@Override
 			public void onSuccess(UserEntity userEntity) {
+				if (userEntity == null) { onFailure(null, null); return; }
 				mHandler.sendEmptyMessage(0);
 				if (userEntity.getCode() == 1 && YazhaiApplication.sLoginExist) {
 					YazhaiApplication.setUser(userEntity);
@@ -386,6 +389,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 			@Override
 			public void onSuccess(LoginResultEntity result) {
+				if (result == null) { onFailure(null, null); return; }
 				if (result.getCode() == 1) {
 					LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
 					localInfo.setUuid(result.getUuid());
@@ -409,6 +413,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 			@Override
 			public void onSuccess(LoginResultEntity result) {
+				if (result == null) { onFailure(null, null); return; }
 				if (result.getCode() == 1) {
 					LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
 					localInfo.setUuid(result.getUuid());

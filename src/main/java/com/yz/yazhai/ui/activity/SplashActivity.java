@@ -159,7 +159,7 @@ public class SplashActivity extends BaseFragmentActivity {
                         @Override
                         public void onSuccess(LoginResultEntity result) {
 
-                            if (result.getCode() == 1) {
+                            if (result != null && result.getCode() == 1) {
 
                                 LocalInfoManager localInfoManager = YazhaiApplication.sLocalInfo;
 
@@ -188,7 +188,7 @@ public class SplashActivity extends BaseFragmentActivity {
             @Override
             public void onSuccess(LocalInfoEntity result) {
 
-                if (result.getCode() == 1 && YazhaiApplication.sFlag) {
+                if (result != null && result.getCode() == 1 && YazhaiApplication.sFlag) {
 
                     YazhaiApplication.sLocalInfo.setYzid(result.getUuid());
                     YazhaiApplication.sIsLogin = true;
