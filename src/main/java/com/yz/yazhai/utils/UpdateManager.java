@@ -63,6 +63,10 @@ public class UpdateManager implements View.OnClickListener {
 		HttpUtil.checkUpdate(new YzRequestCallBack<UpdateEntity>() {
 			@Override
 			public void onSuccess(UpdateEntity entity) {
+				if (entity == null) {
+					onFailure(null, null);
+					return;
+				}
 				if (entity.getCode() == 1) {
 					if (listener != null) {
 						listener.onResult(true);

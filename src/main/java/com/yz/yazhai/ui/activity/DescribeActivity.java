@@ -177,7 +177,10 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
     	HttpUtil.updateExtendInfo(index, text, new YzRequestCallBack<ResultEntity>() {
 			@Override
 			public void onSuccess(ResultEntity t) {
-				if (t == null) { onFailure(null, null); return; }
+				if (t == null) {
+					onFailure(null, null);
+					return;
+				}
 				HttpUtil.checkCode(DescribeActivity.this, t.getCode());
 				if (t.getCode() == 1) {
 					saveToUser(index, text);

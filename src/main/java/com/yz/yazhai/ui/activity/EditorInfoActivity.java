@@ -141,7 +141,10 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 
 				@Override
 				public void onSuccess(UserEntity userEntity) {
-					if (userEntity == null) { onFailure(null, null); return; }
+					if (userEntity == null) {
+						onFailure(null, null);
+						return;
+					}
 					mUpdateFlag = true;
 					YazhaiApplication.setUser(userEntity);
 					setData();
@@ -402,7 +405,10 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 
 					@Override
 					public void onSuccess(UploadImgResult uploadImgResult) {
-						if (uploadImgResult == null) { onFailure(null, null); return; }
+						if (uploadImgResult == null) {
+							onFailure(null, null);
+							return;
+						}
 						if (uploadImgResult.getCode() == 1) {
 							YazhaiApplication.sUser.getBaseInfo().
 							setFaceimg(uploadImgResult.getImgUrl());

@@ -107,7 +107,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
 					@Override
 					public void onSuccess(ResultEntity result) {
-						if (result == null) { onFailure(null, null); return; }
+						if (result == null) {
+							onFailure(null, null);
+							return;
+						}
 						mDialog.dismiss();
 						if (result.getCode() == 1) {
 							ToastUtil.showShortCenter(getApplicationContext(),

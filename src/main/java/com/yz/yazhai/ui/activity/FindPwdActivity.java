@@ -176,7 +176,10 @@ public class FindPwdActivity extends BaseActivity implements Handler.Callback,
 
 					@Override
 					public void onSuccess(ResultEntity result) {
-						if (result == null) { onFailure(null, null); return; }
+						if (result == null) {
+							onFailure(null, null);
+							return;
+						}
 						mDialog.dismiss();
 						// 验证码验证成功，code=1
 						if (result.getCode() == 1) {
@@ -226,7 +229,10 @@ public class FindPwdActivity extends BaseActivity implements Handler.Callback,
 
 					@Override
 					public void onSuccess(LoginResultEntity result) {
-						if (result == null) { onFailure(null, null); return; }
+						if (result == null) {
+							onFailure(null, null);
+							return;
+						}
 						if (result.getCode() == 1) {
 							YazhaiApplication.sLocalInfo.setSsid(result.getSsid());
 							uuid = result.getUuid();

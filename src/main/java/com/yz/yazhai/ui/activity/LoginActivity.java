@@ -145,7 +145,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 					@Override
 					public void onSuccess(LoginResultEntity result) {
-						if (result == null) { onFailure(null, null); return; }
+						if (result == null) {
+							onFailure(null, null);
+							return;
+						}
 						if (result.getCode() == 1) {
 							LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
 							localInfo.setUuid(result.getUuid());
@@ -305,7 +308,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 			@Override
 			public void onSuccess(LocalInfoEntity result) {
-				if (result == null) { onFailure(null, null); return; }
+				if (result == null) {
+					onFailure(null, null);
+					return;
+				}
 				if (result.getCode() == 1) {
 					LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
 					localInfo.setYzid(result.getUuid());
@@ -343,7 +349,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 			@Override
 			public void onSuccess(UserEntity userEntity) {
-				if (userEntity == null) { onFailure(null, null); return; }
+				if (userEntity == null) {
+					onFailure(null, null);
+					return;
+				}
 				mHandler.sendEmptyMessage(0);
 				if (userEntity.getCode() == 1 && YazhaiApplication.sLoginExist) {
 					YazhaiApplication.setUser(userEntity);
@@ -389,7 +398,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 			@Override
 			public void onSuccess(LoginResultEntity result) {
-				if (result == null) { onFailure(null, null); return; }
+				if (result == null) {
+					onFailure(null, null);
+					return;
+				}
 				if (result.getCode() == 1) {
 					LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
 					localInfo.setUuid(result.getUuid());
@@ -413,7 +425,10 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 
 			@Override
 			public void onSuccess(LoginResultEntity result) {
-				if (result == null) { onFailure(null, null); return; }
+				if (result == null) {
+					onFailure(null, null);
+					return;
+				}
 				if (result.getCode() == 1) {
 					LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
 					localInfo.setUuid(result.getUuid());

@@ -132,7 +132,10 @@ public class NickNameActivity extends BaseActivity {
 
             @Override
             public void onSuccess(LocalInfoEntity localInfoEntity) {
-                if (localInfoEntity == null) { onFailure(null, null); return; }
+                if (localInfoEntity == null) {
+                    onFailure(null, null);
+                    return;
+                }
                 // Code 1 means the nickname was registered and -3 means it is already taken. Any
                 // other code closes the dialog and tells that the registration failed.
                 if (localInfoEntity.getCode() == 1) {

@@ -84,7 +84,10 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onSuccess(ResultEntity result) {
-                    if (result == null) { onFailure(null, null); return; }
+                    if (result == null) {
+                        onFailure(null, null);
+                        return;
+                    }
                     mDialog.dismiss();
                     if (result.getCode() == 1) {
                         ToastUtil.showShortCenter(getApplicationContext(), "修改密码成功");

@@ -159,6 +159,10 @@ public class CheckPhoneFragment extends BaseFragment implements Handler.Callback
 
 			@Override
 			public void onSuccess(ResultEntity result) {
+				if (result == null) {
+					onFailure(null, null);
+					return;
+				}
 				mDialog.dismiss();
 				// 验证码正确，code=1
 				if (result.getCode() == 1) {
@@ -197,6 +201,10 @@ public class CheckPhoneFragment extends BaseFragment implements Handler.Callback
 
 			@Override
 			public void onSuccess(ResultEntity result) {
+				if (result == null) {
+					onFailure(null, null);
+					return;
+				}
 				// code=1 手机号已绑定账号
 				if (result.getCode() == 1) {
 					ToastUtil.showShortCenter(mActivityHost, "该手机号已注册");
@@ -226,6 +234,10 @@ public class CheckPhoneFragment extends BaseFragment implements Handler.Callback
 
 			@Override
 			public void onSuccess(ResultEntity result) {
+				if (result == null) {
+					onFailure(null, null);
+					return;
+				}
 				// code=1 已发送
 				if (result.getCode() != 1) {
 					ToastUtil.showShortCenter(mActivityHost, result.getMsg());

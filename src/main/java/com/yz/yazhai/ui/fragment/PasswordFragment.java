@@ -61,6 +61,10 @@ public class PasswordFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(RegisterResultEntivity bean) {
+                        if (bean == null) {
+                            onFailure(null, null);
+                            return;
+                        }
                         if (bean.getCode() == 1) {
                             LocalInfoManager localInfo = YazhaiApplication.sLocalInfo;
                             //Save the account state with the username and password
@@ -104,6 +108,10 @@ public class PasswordFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ResultEntity datas) {
+                if (datas == null) {
+                    onFailure(null, null);
+                    return;
+                }
                 mDialog.dismiss();
                 if (datas.getCode() == 1) {
                     mFragmentManager

@@ -84,6 +84,10 @@ public class SuccessRegisterFragment extends BaseFragment {
 
             @Override
             public void onSuccess(LocalInfoEntity datas) {
+                if (datas == null) {
+                    onFailure(null, null);
+                    return;
+                }
                 mDialog.dismiss();
                 if (datas.getCode() == 1) {
                     YazhaiApplication.sLocalInfo.setYzid(datas.getUuid());

@@ -125,6 +125,10 @@ public class ZonePageFragment extends AbsMultipleListsFragment implements
 
 			@Override
 			public void onSuccess(UserEntity entity) {
+				if (entity == null) {
+					onFailure(null, null);
+					return;
+				}
 				if (entity.getCode() == 1) {
 					YazhaiApplication.setUser(entity);
 					setData();
