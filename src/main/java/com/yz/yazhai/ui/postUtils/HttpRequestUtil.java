@@ -171,6 +171,11 @@ public class HttpRequestUtil {
 		Bitmap bitmap = ImageUtil.getSmallBitmap(filePath, ScreenUtils
 				.getScreenWidth(YazhaiApplication.getInstance()),
 				ScreenUtils.getScreenHeight(YazhaiApplication.getInstance()));
+		// 图片已被删除或无法读取
+		if (bitmap == null) {
+			back.onFailure(null, null);
+			return;
+		}
 
 		String newFilePath = Environment.getExternalStorageDirectory()
 				+ File.separator
