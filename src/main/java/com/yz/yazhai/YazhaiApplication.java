@@ -85,7 +85,7 @@ public class YazhaiApplication extends Application {
 		sUser = user;
 	}
 
-	public static UserEntity getUser_2() {
+	public static UserEntity getCurrentUser() {
 		return sUser;
 	}
 

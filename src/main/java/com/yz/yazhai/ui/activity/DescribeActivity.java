@@ -116,7 +116,7 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void query(){
 		int i=0;
-		UserExtendInfo extendInfo = YazhaiApplication.getUser_2().getExtendInfo();
+		UserExtendInfo extendInfo = YazhaiApplication.getCurrentUser().getExtendInfo();
 		if (extendInfo==null) {
 			mAnswers = new String[]{"","","","","","",""};
 		} else {

@@ -494,7 +494,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 	final void setData() {
 		// The id label shows sLocalInfo's uuid, not a field of the user object.
 		m_txtId.setText(YazhaiApplication.sLocalInfo.getUuid());
-		UserBaseInfo userBaseInfo = YazhaiApplication.getUser_2().getBaseInfo();
+		UserBaseInfo userBaseInfo = YazhaiApplication.getCurrentUser().getBaseInfo();
 		if (userBaseInfo != null) {
 			m_txtNickname.setText(userBaseInfo.getNickname());
 			String birth = userBaseInfo.getBirth();
@@ -563,7 +563,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 	 */
 	private void setDescribe() {
 		StringBuilder des = new StringBuilder();
-		UserExtendInfo extOBj = YazhaiApplication.getUser_2().getExtendInfo();
+		UserExtendInfo extOBj = YazhaiApplication.getCurrentUser().getExtendInfo();
 		if (extOBj == null) {
 			mDialog.dismiss();
 		} else {
