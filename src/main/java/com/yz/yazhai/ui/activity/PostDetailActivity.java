@@ -277,7 +277,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     }
 
     private void getPostReplyList() {
-        mCommonAdapter = new PostDetailActivityClosure2(this, this,
+        mCommonAdapter = new ReplyListAdapter(this, this,
                 mListRely, R.layout.item_post_replylist);
         mListView.setAdapter(mCommonAdapter);
     }
@@ -317,18 +317,18 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     private void generateImg(String imgUrl) {
         final ImageView iv = new ImageView(this);
         iv.setLayoutParams(mLayoutParams);
-        mUImageLoader.displayImage(imgUrl, iv, new PostDetailActivityClosure3(this, iv));
+        mUImageLoader.displayImage(imgUrl, iv, new PostImageLoadingListener(this, iv));
         m_llPostDetail.addView(iv);
     }
 
     private void getPostDetail() {
-        HttpRequestUtil.getPostDetail(mPostId, new PostDetailActivityClosure4(this));
+        HttpRequestUtil.getPostDetail(mPostId, new PostDetailCallBack(this));
     }
 
     private void getReplyList(String amount, int p) {
         String page = p + "";
         HttpRequestUtil.getReplyList(amount, page, mPostId,
-                new PostDetailActivityClosure5(this));
+                new ReplyListCallBack(this));
     }
 
     @Override
@@ -357,7 +357,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
                     }
                     mClickable = false;
                     // 1300MS
-                    new Handler().postDelayed(new PostDetailActivityClosure6(this), 1300);
+                    new Handler().postDelayed(new EnableClickRunnable(this), 1300);
                 }
                 break;
             case R.id.iv_postdetail_reply:
@@ -378,7 +378,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
 
     private void doTranspond() {
         if (verifyLogin()) {
-            mPostCache.doTranspond(this, new PostDetailActivityClosure7(this));
+            mPostCache.doTranspond(this, new PostShareResultListener(this));
         }
     }
 
@@ -401,7 +401,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
                 ToastUtil.showShort(this, "你已经点过赞了^_^");
                 return;
             }
-            mPostCache.doSupport(new PostDetailActivityClosure8(this, supportImageView));
+            mPostCache.doSupport(new PostSupportCallBack(this, supportImageView));
         }
     }
 
@@ -415,7 +415,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
                 ToastUtil.showShort(this, "你已经点过赞了^_^");
                 return;
             }
-            reply.doSupport(new PostDetailActivityClosure9(this, supportImageView, reply));
+            reply.doSupport(new ReplySupportCallBack(this, supportImageView, reply));
         }
     }
 

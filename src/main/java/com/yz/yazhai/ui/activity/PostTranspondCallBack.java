@@ -8,9 +8,9 @@ import com.yz.yazhai.utils.YzRequestCallBack;
 
 class PostTranspondCallBack extends YzRequestCallBack<ResultEntity> {
 
-	final PostDetailActivityClosure7 listener;
+	final PostShareResultListener listener;
 
-	PostTranspondCallBack(PostDetailActivityClosure7 listener) {
+	PostTranspondCallBack(PostShareResultListener listener) {
 		super();
 		this.listener = listener;
 	}

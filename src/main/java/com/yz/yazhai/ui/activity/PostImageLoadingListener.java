@@ -9,12 +9,12 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.yz.share.R;
 
-class PostDetailActivityClosure3 implements ImageLoadingListener {
+class PostImageLoadingListener implements ImageLoadingListener {
 
 	final PostDetailActivity activity;
 	private final ImageView iv ;
 	
-	PostDetailActivityClosure3(PostDetailActivity activity,ImageView iv) {
+	PostImageLoadingListener(PostDetailActivity activity,ImageView iv) {
 		super();
 		this.activity = activity;
 		this.iv = iv;

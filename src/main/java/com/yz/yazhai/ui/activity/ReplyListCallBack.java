@@ -10,11 +10,11 @@ import com.yz.yazhai.utils.YzRequestCallBack;
 
 import java.util.List;
 
-class PostDetailActivityClosure5 extends YzRequestCallBack<ReplyList> {
+class ReplyListCallBack extends YzRequestCallBack<ReplyList> {
 
 	final PostDetailActivity activity;
 
-	PostDetailActivityClosure5(PostDetailActivity activity) {
+	ReplyListCallBack(PostDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

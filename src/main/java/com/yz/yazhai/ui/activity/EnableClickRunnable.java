@@ -1,10 +1,10 @@
 package com.yz.yazhai.ui.activity;
 
-class PostDetailActivityClosure6 implements Runnable{
+class EnableClickRunnable implements Runnable{
 
 	final PostDetailActivity activity;
 	
-	PostDetailActivityClosure6(PostDetailActivity activity) {
+	EnableClickRunnable(PostDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -13,11 +13,11 @@ import com.yz.yazhai.ui.postUtils.ListInfoUtil;
 
 import java.util.List;
 
-class PostDetailActivityClosure2 extends CommonAdapter<ReplyCache> {
+class ReplyListAdapter extends CommonAdapter<ReplyCache> {
 
 	final PostDetailActivity activity;
 
-	PostDetailActivityClosure2(PostDetailActivity activity, Context context,
+	ReplyListAdapter(PostDetailActivity activity, Context context,
 			List<ReplyCache> mDatas, int itemLayoutId) {
 		super(context, mDatas, itemLayoutId);
 		this.activity = activity;

@@ -5,11 +5,11 @@ import com.yz.yazhai.entities.post.Post;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 import com.yz.yazhai.utils.YzRequestCallBack;
 
-class PostDetailActivityClosure4 extends YzRequestCallBack<Post> {
+class PostDetailCallBack extends YzRequestCallBack<Post> {
 
 	final PostDetailActivity activity;
 	
-	PostDetailActivityClosure4(PostDetailActivity activity) {
+	PostDetailCallBack(PostDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -8,12 +8,12 @@ import com.yz.yazhai.entities.ResultEntity;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 import com.yz.yazhai.utils.YzRequestCallBack;
 
-class PostDetailActivityClosure8 extends YzRequestCallBack<ResultEntity> {
+class PostSupportCallBack extends YzRequestCallBack<ResultEntity> {
 
 	final PostDetailActivity activity;
 	private final ImageView imageView;
 
-	PostDetailActivityClosure8(PostDetailActivity activity, ImageView imageView) {
+	PostSupportCallBack(PostDetailActivity activity, ImageView imageView) {
 		super();
 		this.activity = activity;
 		this.imageView = imageView;

@@ -3,11 +3,11 @@ package com.yz.yazhai.ui.activity;
 import com.yz.yazhai.ui.dialog.ShareDialog;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 
-class PostDetailActivityClosure7 implements ShareDialog.OnShareResultListener {
+class PostShareResultListener implements ShareDialog.OnShareResultListener {
 
 	final PostDetailActivity activity;
 
-	PostDetailActivityClosure7(PostDetailActivity activity) {
+	PostShareResultListener(PostDetailActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -9,13 +9,13 @@ import com.yz.yazhai.entities.reply.ReplyCache;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 import com.yz.yazhai.utils.YzRequestCallBack;
 
-class PostDetailActivityClosure9 extends YzRequestCallBack<ResultEntity> {
+class ReplySupportCallBack extends YzRequestCallBack<ResultEntity> {
 
 	final PostDetailActivity activity;
 	private final ImageView imageView;
 	private final ReplyCache replyCache;
 
-	PostDetailActivityClosure9(PostDetailActivity activity, ImageView imageView,
+	ReplySupportCallBack(PostDetailActivity activity, ImageView imageView,
 			ReplyCache replyCache) {
 		super();
 		this.activity = activity;
