@@ -28,6 +28,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.sso.UMSsoHandler;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.entities.DataStatistics;
 import com.yz.yazhai.entities.UserBaseInfo;
 import com.yz.yazhai.entities.post.Post;
@@ -499,10 +500,10 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     private boolean checkContentLen(int length) {
         boolean result = false;
         StringBuilder builder = new StringBuilder();
-        if (length < 1) {
-            ToastUtil.showShort(this, builder.append("评论字数不能少于").append(1).append("个").toString());
-        } else if (length > 200) {
-            ToastUtil.showShort(this, builder.append("评论字数不能多于").append(200).append("个").toString());
+        if (length < Constant.MINIMUM_WORDS_OF_REPLY) {
+            ToastUtil.showShort(this, builder.append("评论字数不能少于").append(Constant.MINIMUM_WORDS_OF_REPLY).append("个").toString());
+        } else if (length > Constant.MAXIMUM_WORDS_OF_REPLY) {
+            ToastUtil.showShort(this, builder.append("评论字数不能多于").append(Constant.MAXIMUM_WORDS_OF_REPLY).append("个").toString());
         } else {
             result = true;
         }

@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.entities.ResultEntity;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 import com.yz.yazhai.utils.YzRequestCallBack;
@@ -29,7 +30,7 @@ class PostSupportCallBack extends YzRequestCallBack<ResultEntity> {
 		int code = resultEntity.getCode();
 
 		// 1成功 2:已赞 其他错误
-		if (code == 1 || code == 2) {
+		if (code == Constant.SUPPORT_SUCCESS || code == Constant.SUPPORT_YET) {
 			ToastUtil.showShort(activity, "点赞成功^_^");
 			imageView.setImageResource(R.drawable.icon_support);
 			activity.mPostCache

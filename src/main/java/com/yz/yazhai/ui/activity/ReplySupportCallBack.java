@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.entities.ResultEntity;
 import com.yz.yazhai.entities.reply.ReplyCache;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
@@ -30,7 +31,7 @@ class ReplySupportCallBack extends YzRequestCallBack<ResultEntity> {
 			ToastUtil.showShort(activity, "点赞失败,请稍后再试^_^");
 			return;
 		}
-		if (resultEntity.getCode() == 1) {
+		if (resultEntity.getCode() == Constant.SUPPORT_SUCCESS) {
 			ToastUtil.showShort(activity, "点赞成功^_^");
 			imageView.setImageResource(R.drawable.icon_support);
 			replyCache.setSupport(true);
