@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.yz.yazhai.db.annotation.Column;
 import com.yz.yazhai.db.annotation.Table;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 
 public class DBUtil {
@@ -24,8 +23,8 @@ public class DBUtil {
 		}
 		String tableName = null;
 		if (cls.isAnnotationPresent(Table.class)) {
-			Annotation annotation = cls.getAnnotation(Table.class);
-			tableName = ((Table) annotation).name();
+			Table table = cls.getAnnotation(Table.class);
+			tableName = table.name();
 		}
 		return tableName;
 	}
@@ -66,8 +65,8 @@ public class DBUtil {
 				if (!field.isAnnotationPresent(Column.class)) {
 					continue;
 				}
-				Annotation annotation = field.getAnnotation(Column.class);
-				if (((Column) annotation).id()) {
+				Column column = field.getAnnotation(Column.class);
+				if (column.id()) {
 					idField = field;
 					break;
 				}
@@ -95,9 +94,9 @@ public class DBUtil {
 				if (!field.isAnnotationPresent(Column.class)) {
 					continue;
 				}
-				Annotation annotation = field.getAnnotation(Column.class);
-				if (((Column) annotation).id()) {
-					name = ((Column) annotation).name();
+				Column column = field.getAnnotation(Column.class);
+				if (column.id()) {
+					name = column.name();
 					break;
 				}
 			}
@@ -115,9 +114,8 @@ public class DBUtil {
 		if (field == null) {
 			return null;
 		}
-		Annotation annotation = field.getAnnotation(Column.class);
-		String name = ((Column) annotation).name();
-		return name;
+		Column column = field.getAnnotation(Column.class);
+		return column.name();
 	}
 
 	/**
