@@ -32,9 +32,8 @@ public class GetSystemInfo {
     public String getImsi(){
         TelephonyManager tm = (TelephonyManager) sContext.getSystemService(Context.TELEPHONY_SERVICE);
         String imsi = tm.getSubscriberId();
-        String str = "unknown";
         if(null == imsi || imsi.length()==0) {
-            imsi = str;
+            imsi = "unknown";
         }
         return imsi;
     }
