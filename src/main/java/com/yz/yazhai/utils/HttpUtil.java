@@ -33,10 +33,10 @@ public class HttpUtil {
      */
     public static RequestParams getParams() {
         RequestParams params = new RequestParams();
-        GetSystemInfo g = YazhaiApplication.sSystemInfo;
+        GetSystemInfo systemInfo = YazhaiApplication.sSystemInfo;
         params.addBodyParameter("cid", getCid());
-        params.addBodyParameter("imsi", g.getImsi());
-        params.addBodyParameter("appversion", g.getAppVersionCode() + "");
+        params.addBodyParameter("imsi", systemInfo.getImsi());
+        params.addBodyParameter("appversion", systemInfo.getAppVersionCode() + "");
         return params;
     }
 

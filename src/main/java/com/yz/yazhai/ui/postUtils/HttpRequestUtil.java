@@ -46,10 +46,10 @@ public class HttpRequestUtil {
 			synchronized (HttpRequestUtil.class) {
 				if (sAppInfo == null) {
 					List<NameValuePair> appInfo = new ArrayList<NameValuePair>();
-					GetSystemInfo g = YazhaiApplication.sSystemInfo;
+					GetSystemInfo systemInfo = YazhaiApplication.sSystemInfo;
 					appInfo.add(new BasicNameValuePair("cid", HttpUtil.getCid()));
-					appInfo.add(new BasicNameValuePair("imsi", g.getImsi()));
-					appInfo.add(new BasicNameValuePair("appversion", g
+					appInfo.add(new BasicNameValuePair("imsi", systemInfo.getImsi()));
+					appInfo.add(new BasicNameValuePair("appversion", systemInfo
 							.getAppVersionCode() + ""));
 					// 发送的身份信息在各个请求中添加
 					sAppInfo = appInfo;
