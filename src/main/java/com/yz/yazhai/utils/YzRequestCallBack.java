@@ -10,7 +10,7 @@ public abstract class YzRequestCallBack<T> {
     public void onStart() {
     }
 
-    public abstract void onFailure(HttpException Exception, String str);
+    public abstract void onFailure(HttpException error, String msg);
 
     public void onLoading(long total, long current, boolean isUploading) {
     };
