@@ -185,7 +185,7 @@ public class PostCache {
 	}
 	public void doSupport(YzRequestCallBack<?> back) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("type", "1");
+		params.addBodyParameter("type", HttpUrls.SUPPORT_POST + "");
 		params.addBodyParameter("postId", postId);
 		params.addBodyParameter("postAuthorId", uuid);
 		String url = HttpUrls.URL_SUPPORT_POST_OR_COMMENT;
@@ -194,7 +194,7 @@ public class PostCache {
 	
 	public void addReply(String replyContent,YzRequestCallBack<?> back) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("type", "1");
+		params.addBodyParameter("type", HttpUrls.REPLY_POST + "");
 		params.addBodyParameter("postId", postId);
 		params.addBodyParameter("postAuthorId", uuid);
 		params.addBodyParameter("content", replyContent);
