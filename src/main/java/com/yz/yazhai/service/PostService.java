@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.db.DBManager;
 import com.yz.yazhai.entities.PostingEntity;
 import com.yz.yazhai.entities.UploadImgResult;
@@ -308,7 +309,7 @@ public class PostService extends Service {
         final void sendMessage(String localPostId, String serverPostId, boolean isSuccess) {
 
             Intent intent = new Intent("com.yz.yazhai.YZ_BROADCAST");
-            intent.putExtra("msg_type", 64);
+            intent.putExtra("msg_type", Message.MSG_POST_COMPLETED);
             intent.putExtra("local_post_id", localPostId);
             intent.putExtra("server_post_id", serverPostId);
             intent.putExtra("is_posting_successful", isSuccess);
