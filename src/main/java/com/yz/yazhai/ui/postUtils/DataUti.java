@@ -1,5 +1,6 @@
 package com.yz.yazhai.ui.postUtils;
 
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.entities.UserBaseInfo;
 import com.yz.yazhai.entities.post.PostCache;
 import com.yz.yazhai.entities.post.PostEntity;
@@ -13,6 +14,7 @@ import com.yz.yazhai.entities.support.SupportCache;
 import com.yz.yazhai.entities.support.SupportContent;
 import com.yz.yazhai.entities.support.SupportEntity;
 import com.yz.yazhai.entities.support.SupportList;
+import com.yz.yazhai.utils.HttpUrls;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +80,7 @@ public class DataUti {
 			result.setNickname(userBaseInfo.getNickname());
 			result.setSex(userBaseInfo.getSex());
 			result.setAge(TimeAndDateUtil.getAge(userBaseInfo.getBirth(), "-"));
-			result.setDataSource(1);
+			result.setDataSource(Constant.DATA_SOURCE_NET);
 			result.setIsPosting(0);
 			result.setDataType(dataType);
 			result.setBeReaded(0);
@@ -135,7 +137,7 @@ public class DataUti {
 				&& userBaseInfo != null) {
 			UserBaseInfo userBaseInfoReliedUser = reply.getRepliedUserInfo();
 			// 判断该回复数据是否正确：类型为2的回复必须带有被回复者的信息
-			if (replyRelation.getReplyType() != 2
+			if (replyRelation.getReplyType() != HttpUrls.REPLY_COMMENT
 					|| userBaseInfoReliedUser != null) {
 				result = new ReplyCache();
 				result.setReplyId(replyContent.getReplyId());
@@ -160,7 +162,7 @@ public class DataUti {
 					contentSuffix.append(replyContent.getContent());
 				} else {
 					switch (replyRelation.getReplyType()) {
-					case 2:
+					case HttpUrls.REPLY_COMMENT:
 						contentSuffix.append("回复 ");
 						contentSuffix
 								.append(userBaseInfoReliedUser.getNickname());
