@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 /**
  * 左侧菜单: 菜单 (behind) 在下面, 内容 (above) 在上面; 把内容向右移开就露出菜单.
- * 方法名沿用调用方的名字: l 触摸方式, p 阴影宽度, n 阴影图片, f 菜单留给内容的宽度, b 菜单的渐暗程度
  */
 public class SlidingMenu extends FrameLayout {
 
@@ -56,25 +55,25 @@ public class SlidingMenu extends FrameLayout {
     }
 
     /** 触摸方式: 0 从左边缘滑出, 1 任何位置滑出, 其他 不能滑出 */
-    public void l(int touchMode) {
+    public void setTouchModeAbove(int touchMode) {
         mTouchMode = touchMode;
     }
 
-    public void p(int shadowWidthResId) {
+    public void setShadowWidthRes(int shadowWidthResId) {
         mShadowWidth = getResources().getDimensionPixelSize(shadowWidthResId);
     }
 
-    public void n(int shadowResId) {
+    public void setShadowDrawable(int shadowResId) {
         mShadow = getContext().getDrawable(shadowResId);
     }
 
-    public void f(int offsetResId) {
+    public void setBehindOffsetRes(int offsetResId) {
         mOffset = getResources().getDimensionPixelSize(offsetResId);
         ((LayoutParams) mBehind.getLayoutParams()).rightMargin = mOffset;
         mBehind.requestLayout();
     }
 
-    public void b(float fadeDegree) {
+    public void setFadeDegree(float fadeDegree) {
         mFadeDegree = fadeDegree;
     }
 

@@ -214,16 +214,16 @@ public class MainActivity extends SlidingFragmentActivity {
 
         // customize the SlidingMenu
         SlidingMenu sm = getSlidingMenu();
-        sm.l(1);
+        sm.setTouchModeAbove(1);
 
         // 阴影图片的宽度
-        sm.p(R.dimen.shadow_width);
+        sm.setShadowWidthRes(R.dimen.shadow_width);
         // 阴影的图片
-        sm.n(R.drawable.shadow);
+        sm.setShadowDrawable(R.drawable.shadow);
         // 剩余的宽度
-        sm.f(R.dimen.slidingmenu_offset);
-        sm.b(0.35f);
-        sm.l(0);
+        sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+        sm.setFadeDegree(0.35f);
+        sm.setTouchModeAbove(0);
 
         // 检查更新操作
         checkUpdate();
