@@ -378,7 +378,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 	 */
 	private void setPicToView(Intent picdata) {
 		Bundle bundle = picdata.getExtras();
-		FileOutputStream b = null;
+		FileOutputStream out = null;
 		// "data" holds the bitmap that the crop returns because startPhotoZoom set return-data to
 		// true. Without it nothing changes.
 		if (bundle != null && bundle.getParcelable("data") != null) {
@@ -388,9 +388,9 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 				String time = System.currentTimeMillis() + "";
 				// The JPEG (quality 100) goes to the app's private files dir, named from the
 				// current millis plus "headimg.jpg". imgPath rebuilds the same path.
-				b = new FileOutputStream(new File(getFilesDir(), time
+				out = new FileOutputStream(new File(getFilesDir(), time
 						+ "headimg.jpg"));
-				mPhoto.compress(Bitmap.CompressFormat.JPEG, 100, b);
+				mPhoto.compress(Bitmap.CompressFormat.JPEG, 100, out);
 				final String imgPath = getFilesDir() + "/" + time + "headimg.jpg";
 				// The local path is stored first so setFaceImg can decode the file straight away.
 				// A successful upload (code 1) later replaces it with the server's image URL.
@@ -419,8 +419,8 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 				e.printStackTrace();
 			} finally {
 				try {
-					if (b != null) {
-						b.close();
+					if (out != null) {
+						out.close();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -563,19 +563,19 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 	 */
 	private void setDescribe() {
 		StringBuilder des = new StringBuilder();
-		UserExtendInfo extOBj = YazhaiApplication.getCurrentUser().getExtendInfo();
-		if (extOBj == null) {
+		UserExtendInfo extendInfo = YazhaiApplication.getCurrentUser().getExtendInfo();
+		if (extendInfo == null) {
 			mDialog.dismiss();
 		} else {
-			String hateStar = extOBj.getHateStar();// 最讨厌的明星
-			String hateLove = extOBj.getHateLove();// 最贱的恋爱方式
-			String hateTouch = extOBj.getHateTouch();// 别人触碰我哪里
-			String hateConstellation = extOBj.getHateConstellation();// 不喜欢星座
+			String hateStar = extendInfo.getHateStar();// 最讨厌的明星
+			String hateLove = extendInfo.getHateLove();// 最贱的恋爱方式
+			String hateTouch = extendInfo.getHateTouch();// 别人触碰我哪里
+			String hateConstellation = extendInfo.getHateConstellation();// 不喜欢星座
 
-			String hateGame = extOBj.getHateGame();// 玩过最坑游戏
-			String hateFilm = extOBj.getHateFilm();// 认为最恶心电影
+			String hateGame = extendInfo.getHateGame();// 玩过最坑游戏
+			String hateFilm = extendInfo.getHateFilm();// 认为最恶心电影
 
-			String hateCity = extOBj.getHateCity();// 不喜欢的城市
+			String hateCity = extendInfo.getHateCity();// 不喜欢的城市
 
 			// Each non-empty answer adds "label：value\n". Example: only hateStar "A" and hateCity
 			// "B" gives "最讨厌的明星：A\n最不喜欢的城市：B\n".
