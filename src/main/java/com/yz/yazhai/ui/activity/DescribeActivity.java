@@ -128,8 +128,7 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
 			mAnswers[i++] = extendInfo.getHateFilm();
 			mAnswers[i++] = extendInfo.getHateCity();
 			for (i = 0; i < 7; i++) {
-				String string = mAnswers[i];
-				if (TextUtils.isEmpty(string)) {
+				if (TextUtils.isEmpty(mAnswers[i])) {
 					mAnswers[i]="";
 				}
 			}			

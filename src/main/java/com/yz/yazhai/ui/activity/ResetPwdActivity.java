@@ -64,8 +64,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
     }
 
 	private void resetPwd() {
-		final String pwd;
-		pwd = m_etPwd.getText().toString().trim();
+		final String pwd = m_etPwd.getText().toString().trim();
 		if (pwd.length() >= 6 && pwd.length() <= 20) {
 			mDialog = DialogUtils.getDialog(this);
 			HttpUtil.resetPwd(pwd, new YzRequestCallBack<ResultEntity>() {
