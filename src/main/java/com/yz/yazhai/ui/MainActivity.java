@@ -26,6 +26,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
 import com.yz.yazhai.constant.Constant;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.UserEntity;
 import com.yz.yazhai.service.PostService;
 import com.yz.yazhai.ui.fragment.ContentFragment;
@@ -243,16 +244,16 @@ public class MainActivity extends SlidingFragmentActivity {
         public void onReceive(Context context, Intent intent) {
             int type = intent.getIntExtra("msg_type", -1);
             switch (type) {
-            case 32:
+            case Message.MSG_LOGOUT:
                 // 更新content
-                mContentFragment.stateChanged(32,
+                mContentFragment.stateChanged(Message.MSG_LOGOUT,
                         intent);
                 break;
-            case 80:
+            case Message.MSG_CHANGE_PERSONAL_INFO:
                 mContentFragment.stateChanged(
-                        80, intent);
+                        Message.MSG_CHANGE_PERSONAL_INFO, intent);
                 break;
-            case 64:
+            case Message.MSG_POST_COMPLETED:
                 boolean isPostingSuccessful = intent.getBooleanExtra(
                         "is_posting_successful", false);
                 String contentBar = "发送失败, 请重新发送!";
@@ -261,7 +262,7 @@ public class MainActivity extends SlidingFragmentActivity {
                 }
                 showNotify(contentBar);
                 // 更新content
-                mContentFragment.stateChanged(64,
+                mContentFragment.stateChanged(Message.MSG_POST_COMPLETED,
                         intent);
                 break;
 
@@ -276,15 +277,15 @@ public class MainActivity extends SlidingFragmentActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case 16:
-        case 48:
-        case 96:
+        case Message.MSG_LOGIN:
+        case Message.MSG_POST:
+        case Message.MSG_GET_POST_DETAIL:
             switch (resultCode) {
-            case 16:
-            case 96:
+            case Message.MSG_LOGIN:
+            case Message.MSG_GET_POST_DETAIL:
                 mContentFragment.stateChanged(resultCode, data);
                 break;
-            case 48:
+            case Message.MSG_POST:
                 showNotify("正在发送...");
                 mContentFragment.stateChanged(resultCode, data);
                 break;

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.ResultEntity;
 import com.yz.yazhai.entities.UploadImgResult;
 import com.yz.yazhai.entities.UserBaseInfo;
@@ -220,7 +221,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 			// 跳转回首页时，刷新
 			if (mUpdateFlag) {
 				// Sent only if something changed or the user was fetched here.
-				sendMessage(80);
+				sendMessage(Message.MSG_CHANGE_PERSONAL_INFO);
 			}
 			if (mPhoto != null) {
 				mPhoto.recycle();
@@ -278,7 +279,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 		YazhaiApplication.sLocalInfo.setUuid(null);
 		YazhaiApplication.sLocalInfo.setYzid(null);
 
-		sendMessage(32);
+		sendMessage(Message.MSG_LOGOUT);
 		if (mPhoto != null) {
 			mPhoto.recycle();
 		}
@@ -620,7 +621,7 @@ public class EditorInfoActivity extends BaseFragmentActivity implements
 		// before the default handling runs. Other keys, such as volume, leave the screen as it is.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			if (mUpdateFlag) {
-				sendMessage(80);
+				sendMessage(Message.MSG_CHANGE_PERSONAL_INFO);
 			}
 			if (mPhoto != null) {
 				mPhoto.recycle();

@@ -14,6 +14,7 @@ import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.yz.share.R;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.ui.activity.base.BaseActivity;
 import com.yz.yazhai.ui.postUtils.ScreenUtils;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
@@ -105,7 +106,7 @@ public class ImagesScannerActivity extends BaseActivity implements
 			break;
 
 		case R.id.iv_activity_images_scanner_delete:
-			setResult(128);
+			setResult(Message.MSG_DELETE_IMAGE);
 			finish();
 			break;
 		default:

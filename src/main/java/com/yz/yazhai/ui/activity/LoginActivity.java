@@ -365,7 +365,7 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 	}
 
 	final void setBackResult() {
-		setResult(16);
+		setResult(com.yz.yazhai.constant.Message.MSG_LOGIN);
 	}
 
 	private class RegisterBroadcast extends BroadcastReceiver {

@@ -35,6 +35,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
 import com.yz.yazhai.constant.Constant;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.db.DBManager;
 import com.yz.yazhai.entities.UserBaseInfo;
 import com.yz.yazhai.entities.post.PostCache;
@@ -275,7 +276,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
             intent.putExtra("local_post_id", pn.getPostId());
             // Result code 48 together with the local id goes back to whoever started this screen
             // through actionStartForResult.
-            setResult(48, intent);
+            setResult(Message.MSG_POST, intent);
             finish();
         }
     }
@@ -420,8 +421,8 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 128 from the image viewer deletes the image at mIndexDel. The flag makes the
         // watcher skip the text change this deletion causes.
-        if (requestCode == REQUEST_CODE_IMAGES_SCANNER && resultCode == 128) {
-            if (resultCode == 128) {
+        if (requestCode == REQUEST_CODE_IMAGES_SCANNER && resultCode == Message.MSG_DELETE_IMAGE) {
+            if (resultCode == Message.MSG_DELETE_IMAGE) {
                 mDeleteImgManually = true;
                 deleteImage(mIndexDel);
             }
