@@ -307,9 +307,9 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
         pc.setNickname(user.getNickname());
         pc.setSex(user.getSex());
         pc.setAge(TimeAndDateUtil.getAge(user.getBirth(), "-"));
-        pc.setDataSource(0);
+        pc.setDataSource(Constant.DATA_SOURCE_LOCAL);
         pc.setIsPosting(1);
-        pc.setDataType(7);
+        pc.setDataType(Constant.DATA_TYPE_POST_LOCAL);
 
         if (pn.getImgNums() > 0) {
             // Paths are joined with "_text_separator_" and no trailing separator. For example, [a,
