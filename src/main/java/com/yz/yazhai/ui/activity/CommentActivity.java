@@ -55,7 +55,7 @@ public class CommentActivity extends BaseActivity {
                 m_txtHasnum.setTextColor(Color.parseColor("#D7D7D7"));
             }
         } else {
-            m_txtHasnum.setText(24 + "/" + (NUM));
+            m_txtHasnum.setText(NUM + "/" + NUM);
         }
 
         /** 最大输入24个字符 */
