@@ -2,6 +2,7 @@ package com.yz.yazhai.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -70,7 +71,7 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
 		m_etAnswer.setSelection(count);//来到末尾
 		m_txtHasnum.setText((NUM-count)+"/"+NUM);
 		if (count == NUM) {
-			m_txtHasnum.setTextColor(0xffff0000);
+			m_txtHasnum.setTextColor(Color.RED);
 		} else {
 			m_txtHasnum.setTextColor(0xffd7d7d7);
 		}
@@ -95,7 +96,7 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
                 int number = NUM-s.length();  
                 m_txtHasnum.setText((number)+"/"+NUM);  
                 if (number == 0) {
-                	m_txtHasnum.setTextColor(0xffff0000);
+                	m_txtHasnum.setTextColor(Color.RED);
                 } else {
                 	m_txtHasnum.setTextColor(0xffd7d7d7);
                 }
@@ -256,7 +257,7 @@ public class DescribeActivity extends BaseActivity implements View.OnClickListen
 		m_etAnswer.setSelection(count);//来到末尾
 		m_txtHasnum.setText((NUM-count)+"/"+NUM);
 		if (count == NUM) {
-			m_txtHasnum.setTextColor(0xffff0000);
+			m_txtHasnum.setTextColor(Color.RED);
 		} else {
 			m_txtHasnum.setTextColor(0xffd7d7d7);
 		}
