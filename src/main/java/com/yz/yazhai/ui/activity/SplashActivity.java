@@ -71,7 +71,7 @@ public class SplashActivity extends BaseFragmentActivity {
     }
 
     private void setFlag(){
-        SharedPreferences sp = getSharedPreferences("guide",0);
+        SharedPreferences sp = getSharedPreferences("guide",Context.MODE_PRIVATE);
         mFlag = sp.getBoolean("isUsed",false);
         if( ! mFlag ){
             sp.edit().putBoolean("isUsed",true).commit();
