@@ -57,9 +57,9 @@ public class LoginActivity extends BaseActivity implements Handler.Callback, Vie
 		context.startActivity(intent);
 	}
 
-	public static void actionStartForResult(Activity context, int resCode) {
+	public static void actionStartForResult(Activity context, int requestCode) {
 		Intent intent = new Intent(context, LoginActivity.class);
-		context.startActivityForResult(intent, resCode);
+		context.startActivityForResult(intent, requestCode);
 	}
 
 	@Override
