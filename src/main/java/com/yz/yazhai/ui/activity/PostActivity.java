@@ -185,8 +185,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener {
                     } else {
                         String tag = mPostContent.substring(start, start + 1);
                         if (mListImgTags.contains(tag)) {
-                            int indexOf = mListImgTags.indexOf(tag);
-                            deleteImage(indexOf);
+                            deleteImage(mListImgTags.indexOf(tag));
                         }
                     }
                 }
