@@ -92,7 +92,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
         Intent intent = new Intent(activity, PostDetailActivity.class);
         intent.putExtra("post_id", postId);
         intent.putExtra("data_statistics", statistics);
-        activity.startActivityForResult(intent, 96);
+        activity.startActivityForResult(intent, com.yz.yazhai.constant.Message.MSG_GET_POST_DETAIL);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
         if (YazhaiApplication.sIsLogin) {
             return true;
         } else {
-            LoginActivity.actionStartForResult(this, 16);
+            LoginActivity.actionStartForResult(this, com.yz.yazhai.constant.Message.MSG_LOGIN);
             return false;
         }
     }
@@ -600,8 +600,8 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 16:
-                if (resultCode == 16) {
+            case com.yz.yazhai.constant.Message.MSG_LOGIN:
+                if (resultCode == com.yz.yazhai.constant.Message.MSG_LOGIN) {
                     mDataStatistics.setLogin(true);
                     mListRely.clear();
                     initPost();
@@ -619,7 +619,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     private void setBackResult() {
         Intent intent = new Intent();
         intent.putExtra("data_statistics", mDataStatistics);
-        setResult(96, intent);
+        setResult(com.yz.yazhai.constant.Message.MSG_GET_POST_DETAIL, intent);
         finish();
     }
 
