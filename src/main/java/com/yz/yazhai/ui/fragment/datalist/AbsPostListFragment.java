@@ -242,7 +242,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 
 	@Override
 	protected void getDataFromWeb(final int page, final int actionType) {
-		HttpRequestUtil.getDataList(mDataUrl, "10", page + "", getUserId(), new YzRequestCallBack<PostList>() {
+		HttpRequestUtil.getDataList(mDataUrl, ITEMS_PER_PAGE, page + "", getUserId(), new YzRequestCallBack<PostList>() {
 			@Override
 			public void onSuccess(PostList result) {
 				if (result == null) {

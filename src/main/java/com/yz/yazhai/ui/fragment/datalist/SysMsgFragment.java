@@ -93,7 +93,7 @@ public class SysMsgFragment extends AbsPostListFragment {
 
 	@Override
 	protected void getDataFromWeb(final int requestPageIndex, final int operationType) {
-		HttpRequestUtil.getSysInfo("10", requestPageIndex, "", new YzRequestCallBack<PostList>() {
+		HttpRequestUtil.getSysInfo(ITEMS_PER_PAGE, requestPageIndex, "", new YzRequestCallBack<PostList>() {
 
 			@Override
 			public void onSuccess(PostList postList) {

@@ -79,7 +79,7 @@ public class UserReplyListFragment extends AbsUserListFragment<ReplyCache> {
 	 */
 	@Override
 	protected void getDataFromWeb(final int pageIndex, final int operationType) {
-		HttpRequestUtil.getDataList(mDataUrl, "10", String.valueOf(pageIndex), mUserId, new YzRequestCallBack<ReplyList>() {
+		HttpRequestUtil.getDataList(mDataUrl, ITEMS_PER_PAGE, String.valueOf(pageIndex), mUserId, new YzRequestCallBack<ReplyList>() {
 			@Override
 			public void onSuccess(ReplyList respObj) {
 				List<ReplyCache> data = DataUti.getReplyCacheList(respObj, true, mNickName);

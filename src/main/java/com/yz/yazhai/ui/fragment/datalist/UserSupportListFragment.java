@@ -60,7 +60,7 @@ public class UserSupportListFragment extends AbsUserListFragment<SupportCache> {
 	 */
 	@Override
 	protected void getDataFromWeb(final int pageIndex, final int operationType) {
-		HttpRequestUtil.getDataList(mDataUrl, "10", String.valueOf(pageIndex), mUserId, new YzRequestCallBack<SupportList>() {
+		HttpRequestUtil.getDataList(mDataUrl, ITEMS_PER_PAGE, String.valueOf(pageIndex), mUserId, new YzRequestCallBack<SupportList>() {
 			@Override
 			public void onSuccess(SupportList respObj) {
 				List<SupportCache> data = DataUti.getListSupportCache(respObj);
