@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.ui.activity.LoginActivity;
 import com.yz.yazhai.ui.activity.PostActivity;
 import com.yz.yazhai.ui.activity.SystemMsgActivity;
@@ -62,9 +63,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             case R.id.btn_bottom_post:
                 // 未登录先登录
                 if (YazhaiApplication.sIsLogin) {
-                    PostActivity.actionStartForResult(getActivity(), 48);
+                    PostActivity.actionStartForResult(getActivity(), Message.MSG_POST);
                 } else {
-                    LoginActivity.actionStartForResult(getActivity(), 16);
+                    LoginActivity.actionStartForResult(getActivity(), Message.MSG_LOGIN);
                 }
                 break;
             default:
@@ -95,7 +96,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
      */
     public void stateChanged(int msgType, Intent data) {
         // 发帖后回到首页看最新列表
-        if (msgType == 48) {
+        if (msgType == Message.MSG_POST) {
             m_vBottom.reset();
         }
         mFirstPageFragment.stateChanged(msgType, data);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.db.BaseDao;
 import com.yz.yazhai.entities.DataStatistics;
 import com.yz.yazhai.entities.ResultEntity;
@@ -361,7 +362,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 
 	private boolean verifyLogin() {
 		if (!YazhaiApplication.sIsLogin) {
-			LoginActivity.actionStartForResult(mActivityHost, 16);
+			LoginActivity.actionStartForResult(mActivityHost, Message.MSG_LOGIN);
 			return false;
 		} else {
 			return true;
@@ -489,11 +490,11 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 	@Override
 	public void stateChanged(int requestCode, Intent data) {
 		switch (requestCode) {
-		case 16:
-		case 32:
+		case Message.MSG_LOGIN:
+		case Message.MSG_LOGOUT:
 			refreshData();
 			break;
-		case 96:
+		case Message.MSG_GET_POST_DETAIL:
 			DataStatistics statistic = (DataStatistics) data.getSerializableExtra("data_statistics");
 			if (statistic != null) {
 				if (statistic.isLogin()) {

@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.ui.fragment.base.AbsSingleListFragment;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 
@@ -148,12 +149,12 @@ public abstract class AbsUserListFragment<T> extends AbsSingleListFragment<T> {
 	@Override
 	public void stateChanged(int action, Intent data) {
 		switch (action) {
-		case 16:
-		case 96:
+		case Message.MSG_LOGIN:
+		case Message.MSG_GET_POST_DETAIL:
 			refreshDataAfterLogin();
 			break;
 
-		case 32:
+		case Message.MSG_LOGOUT:
 			if (mIsMyzone) {
 				clearDataAfterLogout();
 			}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.post.PostCache;
 import com.yz.yazhai.entities.post.PostEx;
 import com.yz.yazhai.ui.postUtils.DataUti;
@@ -149,13 +150,13 @@ public class NewestPostListFragment extends AbsPostListFragment {
 	public void stateChanged(int action, Intent data) {
 		super.stateChanged(action, data);
 		switch (action) {
-		case 48:
+		case Message.MSG_POST:
 			// 向头部插入帖子
 			String localPostId = data.getStringExtra("local_post_id");
 			showNewPost(localPostId);
 			break;
 
-		case 64:
+		case Message.MSG_POST_COMPLETED:
 			// 提交单个帖子到服务器完毕
 			postCompleted(data);
 			break;

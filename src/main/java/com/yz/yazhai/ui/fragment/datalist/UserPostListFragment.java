@@ -7,6 +7,7 @@ import android.widget.SimpleAdapter;
 
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.DataStatistics;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 
@@ -132,7 +133,7 @@ public class UserPostListFragment extends AbsPostListFragment {
 	public void stateChanged(int action, Intent data) {
 		DataStatistics dataStatistics;
 		switch (action) {
-		case 96:
+		case Message.MSG_GET_POST_DETAIL:
 			dataStatistics = (DataStatistics) data.getSerializableExtra("data_statistics");
 			if (dataStatistics != null) {
 				if (dataStatistics.isLogin()) {
@@ -142,11 +143,11 @@ public class UserPostListFragment extends AbsPostListFragment {
 				}
 			}
 			break;
-		case 16:
+		case Message.MSG_LOGIN:
 			refreshDataAfterLogin();
 			break;
 
-		case 32:
+		case Message.MSG_LOGOUT:
 			if (mIsMyzone) {
 				clearDataAfterLogout();
 			}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yz.share.R;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.ui.fragment.base.AbsMultipleListsFragment;
 import com.yz.yazhai.ui.fragment.datalist.NewestPostListFragment;
 import com.yz.yazhai.ui.fragment.datalist.SelectedPostListFragment;
@@ -87,16 +88,16 @@ public class FirstPageFragment extends AbsMultipleListsFragment {
 	@Override
 	public void stateChanged(int msgType, Intent data) {
 		switch (msgType) {
-		case 16:
-		case 32:
-		case 96:
+		case Message.MSG_LOGIN:
+		case Message.MSG_LOGOUT:
+		case Message.MSG_GET_POST_DETAIL:
 			sendMsgToAllPages(msgType, data);
 			break;
-		case 48:
+		case Message.MSG_POST:
 			mViewPager.setCurrentItem(2);
 			mTabContents.get(2).stateChanged(msgType, data);
 			break;
-		case 64:
+		case Message.MSG_POST_COMPLETED:
 			mTabContents.get(2).stateChanged(msgType, data);
 			break;
 		}

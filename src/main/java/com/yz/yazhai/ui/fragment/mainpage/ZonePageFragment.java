@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.DataStatistics;
 import com.yz.yazhai.entities.ResultEntity;
 import com.yz.yazhai.entities.UserBaseInfo;
@@ -227,7 +228,7 @@ public class ZonePageFragment extends AbsMultipleListsFragment implements
 			if (YazhaiApplication.sIsLogin) {
 				EditorInfoActivity.actionStart(mActivityHost);
 			} else {
-				LoginActivity.actionStartForResult(mActivityHost, 16);
+				LoginActivity.actionStartForResult(mActivityHost, Message.MSG_LOGIN);
 			}
 			break;
 		}
@@ -251,18 +252,18 @@ public class ZonePageFragment extends AbsMultipleListsFragment implements
 	@Override
 	public void stateChanged(int msgType, Intent data) {
 		switch (msgType) {
-		case 16:		
+		case Message.MSG_LOGIN:		
 			initDatas();
 			sendMsgToAllPages(msgType, data);
 			break;
-		case 32:
+		case Message.MSG_LOGOUT:
 			sendMsgToAllPages(msgType, data);
 			clearDataAfterLogout();			
 			break;
-		case 80:
+		case Message.MSG_CHANGE_PERSONAL_INFO:
 			initDatas();
 			break;
-		case 96:
+		case Message.MSG_GET_POST_DETAIL:
 			DataStatistics statistics = (DataStatistics) data.getSerializableExtra("data_statistics");
 			if (null != statistics) {				
 				if(statistics.isLogin()) {
