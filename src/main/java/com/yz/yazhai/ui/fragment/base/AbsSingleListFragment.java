@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.SimpleAdapter;
 
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.entities.DataStatistics;
 import com.yz.yazhai.ui.activity.PostDetailActivity;
 import com.yz.yazhai.ui.adapter.CommonAdapter;
@@ -34,7 +35,7 @@ public abstract class AbsSingleListFragment<T> extends BaseFragment implements I
     /**
      * 当前列表数据所在的页数
      */
-    public int mDataPageIndex = 1;
+    public int mDataPageIndex = Constant.INIT_PAGE_INDEX;
 
     /**
      * 请求数据

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.db.BaseDao;
 import com.yz.yazhai.entities.DataStatistics;
@@ -143,13 +144,13 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 	public void onRefresh() {
 		mIsLoadingDataFromNet = NetUtil.checkNet(mActivityHost);
 		if (mIsLoadingDataFromNet) {
-			getDataFromWeb(1, 1);
+			getDataFromWeb(Constant.INIT_PAGE_INDEX, Constant.OPERATION_TYPE_REFRESH);
 		} else {
 			if (!mIsFirstIn) {
 				showFailMessage();
 				return;
 			}
-			new LoadDatasTask().execute(1);
+			new LoadDatasTask().execute(Constant.OPERATION_TYPE_REFRESH);
 		}
 	}
 
@@ -162,10 +163,10 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 			Integer[] dataResult = new Integer[2];
 			List<PostCache> postDataBeans = null;
 			switch (params[0]) {
-			case 1:
-				postDataBeans = getLocalData(mDataType, 1);
+			case Constant.OPERATION_TYPE_REFRESH:
+				postDataBeans = getLocalData(mDataType, Constant.INIT_PAGE_INDEX);
 				break;
-			case 2:
+			case Constant.OPERATION_TYPE_LOAD_MORE:
 				postDataBeans = getLocalData(mDataType, mDataPageIndex);
 				break;
 			}
@@ -197,9 +198,9 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 	@Override
 	public void onLoadMore() {
 		if (mIsLoadingDataFromNet) {
-			getDataFromWeb(mDataPageIndex, 2);
+			getDataFromWeb(mDataPageIndex, Constant.OPERATION_TYPE_LOAD_MORE);
 		} else {
-			new LoadDatasTask().execute(2);
+			new LoadDatasTask().execute(Constant.OPERATION_TYPE_LOAD_MORE);
 		}
 	}
 
@@ -234,7 +235,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 			mIsFirstIn = false;
 		}
 		// 加载更多时没有新数据
-		if (loadingDataType == 2) {
+		if (loadingDataType == Constant.OPERATION_TYPE_LOAD_MORE) {
 			if (dataSize == 0) {
 				ToastUtil.showShort(mActivityHost, "歇会儿，抽根烟再来!");
 			}
@@ -255,7 +256,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 				if (nDatas != null) {
 					size = nDatas.size();
 					if (size > 0) {
-						if (actionType == 1) {
+						if (actionType == Constant.OPERATION_TYPE_REFRESH) {
 							clearCacheAfterRefreshing(nDatas);
 						} else {
 							mDataPageIndex++;
@@ -509,7 +510,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 
 	protected void refreshData() {
 		mIsFirstIn = true;
-		mDataPageIndex = 1;
+		mDataPageIndex = Constant.INIT_PAGE_INDEX;
 		mXListView.startRefresh();
 	}
 

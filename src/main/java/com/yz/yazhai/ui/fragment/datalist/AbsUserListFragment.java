@@ -10,6 +10,7 @@ import android.widget.SimpleAdapter;
 
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.ui.fragment.base.AbsSingleListFragment;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
@@ -76,15 +77,12 @@ public abstract class AbsUserListFragment<T> extends AbsSingleListFragment<T> {
 
 	@Override
 	public void onRefresh() {
-		int operationType = 1;
-		int refreshingPageIndex = 1;
-		getDataFromWeb(refreshingPageIndex, operationType);
+		getDataFromWeb(Constant.INIT_PAGE_INDEX, Constant.OPERATION_TYPE_REFRESH);
 	}
 
 	@Override
 	public void onLoadMore() {
-		int operationType = 2;
-		getDataFromWeb(mDataPageIndex, operationType);
+		getDataFromWeb(mDataPageIndex, Constant.OPERATION_TYPE_LOAD_MORE);
 	}
 
 	protected void clearCacheAfterRefreshing() {
@@ -110,7 +108,7 @@ public abstract class AbsUserListFragment<T> extends AbsSingleListFragment<T> {
 
 	protected void showSuccessMessage(int newCount, int operationType) {
 		stopListViewAction();
-		if (operationType == 2 && newCount == 0) {
+		if (operationType == Constant.OPERATION_TYPE_LOAD_MORE && newCount == 0) {
 			ToastUtil.showShort(mActivityHost, "歇会儿，抽根烟再来!");
 		}
 		if (mIsFirstIn) {

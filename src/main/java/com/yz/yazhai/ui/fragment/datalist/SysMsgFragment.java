@@ -8,6 +8,7 @@ import android.widget.SimpleAdapter;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.entities.post.PostCache;
 import com.yz.yazhai.entities.post.PostList;
 import com.yz.yazhai.ui.adapter.CommonAdapter;
@@ -103,7 +104,7 @@ public class SysMsgFragment extends AbsPostListFragment {
 					if (newData != null) {
 						newCount = newData.size();
 						if (newCount > 0) {
-							if (operationType == 1) {
+							if (operationType == Constant.OPERATION_TYPE_REFRESH) {
 								clearCacheAfterRefreshing(newData);
 							} else {
 								mDataPageIndex++;

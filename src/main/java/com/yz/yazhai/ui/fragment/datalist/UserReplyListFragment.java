@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.entities.reply.ReplyCache;
 import com.yz.yazhai.entities.reply.ReplyList;
 import com.yz.yazhai.ui.MainActivity;
@@ -87,7 +88,7 @@ public class UserReplyListFragment extends AbsUserListFragment<ReplyCache> {
 				if (data != null) {
 					size = data.size();
 					if (size > 0) {
-						if (operationType == 1) {
+						if (operationType == Constant.OPERATION_TYPE_REFRESH) {
 							clearCacheAfterRefreshing();
 						} else {
 							mDataPageIndex++;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.entities.support.SupportCache;
 import com.yz.yazhai.entities.support.SupportList;
 import com.yz.yazhai.ui.MainActivity;
@@ -68,7 +69,7 @@ public class UserSupportListFragment extends AbsUserListFragment<SupportCache> {
 				if (data != null) {
 					size = data.size();
 					if (size > 0) {
-						if (operationType == 1) {
+						if (operationType == Constant.OPERATION_TYPE_REFRESH) {
 							clearCacheAfterRefreshing();
 						} else {
 							mDataPageIndex++;
