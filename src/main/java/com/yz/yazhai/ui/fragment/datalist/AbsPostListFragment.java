@@ -93,7 +93,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 					holder.hideView(R.id.gif);
 					if (!TextUtils.isEmpty(imgUrl)) {
 						holder.setImageResource(R.id.iv_item_postlist_pic, R.drawable.icon_loading);
-						if (data.getDataSource() == 1) {
+						if (data.getDataSource() == Constant.DATA_SOURCE_NET) {
 							if (imgUrl.endsWith("gif")) {// gif support
 								holder.setGifByUrl(R.id.gif, imgUrl);
 								holder.hideView(R.id.iv_item_postlist_pic);
@@ -105,7 +105,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 						}
 					}
 
-					if (data.getDataSource() == 1) {
+					if (data.getDataSource() == Constant.DATA_SOURCE_NET) {
 						holder.hideView(R.id.tv_item_postlist_posting_hint);
 					} else {
 						holder.showView(R.id.tv_item_postlist_posting_hint);
@@ -290,7 +290,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 
 	final void doSupportSuccess(View view, PostCache post,int isSupport) {
 		String msg="";
-		if(isSupport == 2){
+		if(isSupport == Constant.SUPPORT_YET){
 			msg="你已经点过赞了^_^";
 		}else{
 			msg ="点赞成功^_^";
@@ -320,8 +320,8 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 						} else {
 							int code = result.getCode();
 							switch (code) {
-							case 1:
-							case 2:
+							case Constant.SUPPORT_SUCCESS:
+							case Constant.SUPPORT_YET:
 								doSupportSuccess(view, post,code);
 								break;
 							default:
@@ -454,7 +454,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 					position = (Integer) view.getTag();
 				}
 				final PostCache post = mDatas.get(position);
-				if (post.getDataSource() == 0) {
+				if (post.getDataSource() == Constant.DATA_SOURCE_LOCAL) {
 					if (post.getIsPosting() == 1) {
 						ToastUtil.showShort(mActivityHost, "正在发送, 请稍后^_^");
 					} else {
@@ -531,7 +531,7 @@ public class AbsPostListFragment extends AbsSingleListFragment<PostCache> {
 			View view = mXListView.findViewWithTag(postIndexTag);
 			if (view != null) {
 				if (statistic.isSupported()) {
-					doSupportSuccess(view, post,1);
+					doSupportSuccess(view, post,Constant.SUPPORT_SUCCESS);
 				}
 				if (statistic.getReplyNums() > 0) {
 					doReplySuccess(view, post, statistic.getReplyNums());
