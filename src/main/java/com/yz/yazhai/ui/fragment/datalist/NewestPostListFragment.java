@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.post.PostCache;
 import com.yz.yazhai.entities.post.PostEx;
@@ -30,8 +31,8 @@ public class NewestPostListFragment extends AbsPostListFragment {
 		NewestPostListFragment instance = new NewestPostListFragment();
 		Bundle data = new Bundle();
 		data.putString("url_get_data", sendUrlDatas);
-		data.putInt("page_tag", 2);
-		data.putInt("page_data_type", 3);
+		data.putInt("page_tag", Constant.PAGE_NEWEST_POST_LIST);
+		data.putInt("page_data_type", Constant.DATA_TYPE_POST_NEWEST);
 		instance.setArguments(data);
 		return instance;
 	}

@@ -3,6 +3,7 @@ package com.yz.yazhai.ui.fragment.datalist;
 import android.os.Bundle;
 
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
 
 public class SelectedPostListFragment extends AbsPostListFragment {
@@ -11,8 +12,8 @@ public class SelectedPostListFragment extends AbsPostListFragment {
 		SelectedPostListFragment instance = new SelectedPostListFragment();
 		Bundle data = new Bundle();
 		data.putString("url_get_data", sendUrlDatas);
-		data.putInt("page_tag", 0);
-		data.putInt("page_data_type", 1);
+		data.putInt("page_tag", Constant.PAGE_SELECT_POST_LIST);
+		data.putInt("page_data_type", Constant.DATA_TYPE_POST_SELECT);
 		instance.setArguments(data);
 		return instance;
 	}

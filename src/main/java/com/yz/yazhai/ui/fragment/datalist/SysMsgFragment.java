@@ -30,8 +30,8 @@ public class SysMsgFragment extends AbsPostListFragment {
 		SysMsgFragment instance = new SysMsgFragment();
 		Bundle data = new Bundle();
 		data.putString("url_get_data", sendUrlDatas);
-		data.putInt("page_tag", 0);
-		data.putInt("page_data_type", 8);
+		data.putInt("page_tag", Constant.PAGE_SYSTEM_MSG);
+		data.putInt("page_data_type", Constant.DATA_TYPE_SYSTEM_MSG);
 		instance.setArguments(data);
 		return instance;
 	}

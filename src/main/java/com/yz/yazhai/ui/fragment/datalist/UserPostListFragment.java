@@ -7,6 +7,7 @@ import android.widget.SimpleAdapter;
 
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.DataStatistics;
 import com.yz.yazhai.ui.postUtils.ToastUtil;
@@ -26,8 +27,8 @@ public class UserPostListFragment extends AbsPostListFragment {
 		Bundle data = new Bundle();
 		data.putString("url_get_data", sendUrlDatas);
 		data.putString("user_id", userId);
-		data.putInt("page_tag", 0);
-		data.putInt("page_data_type", 4);
+		data.putInt("page_tag", Constant.PAGE_USER_POST_LIST);
+		data.putInt("page_data_type", Constant.DATA_TYPE_USER_POST);
 		instance.setArguments(data);
 		return instance;
 	}

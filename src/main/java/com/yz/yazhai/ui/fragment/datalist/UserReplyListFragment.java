@@ -165,8 +165,8 @@ public class UserReplyListFragment extends AbsUserListFragment<ReplyCache> {
 		Bundle bundle = new Bundle();
 		bundle.putString("url_get_data", pDataUrl);
 		bundle.putString("user_id", pUserId);
-		bundle.putInt("page_tag", 1);
-		bundle.putInt("page_data_type", 5);
+		bundle.putInt("page_tag", Constant.PAGE_USER_REPLY_LIST);
+		bundle.putInt("page_data_type", Constant.DATA_TYPE_USER_REPLY);
 		bundle.putString("nickname", pNickName);
 		fragment.setArguments(bundle);
 		return fragment;

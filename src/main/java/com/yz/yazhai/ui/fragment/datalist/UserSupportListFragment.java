@@ -145,8 +145,8 @@ public class UserSupportListFragment extends AbsUserListFragment<SupportCache> {
 		Bundle bundle = new Bundle();
 		bundle.putString("url_get_data", pDataUrl);
 		bundle.putString("user_id", pUserId);
-		bundle.putInt("page_tag", 2);
-		bundle.putInt("page_data_type", 6);
+		bundle.putInt("page_tag", Constant.PAGE_USER_SUPPORT_LIST);
+		bundle.putInt("page_data_type", Constant.DATA_TYPE_USER_SUPPORT);
 		fragment.setArguments(bundle);
 		return fragment;
 	}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.yz.share.R;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.ui.fragment.base.AbsMultipleListsFragment;
 import com.yz.yazhai.ui.fragment.datalist.NewestPostListFragment;
@@ -94,11 +95,11 @@ public class FirstPageFragment extends AbsMultipleListsFragment {
 			sendMsgToAllPages(msgType, data);
 			break;
 		case Message.MSG_POST:
-			mViewPager.setCurrentItem(2);
-			mTabContents.get(2).stateChanged(msgType, data);
+			mViewPager.setCurrentItem(Constant.PAGE_NEWEST_POST_LIST);
+			mTabContents.get(Constant.PAGE_NEWEST_POST_LIST).stateChanged(msgType, data);
 			break;
 		case Message.MSG_POST_COMPLETED:
-			mTabContents.get(2).stateChanged(msgType, data);
+			mTabContents.get(Constant.PAGE_NEWEST_POST_LIST).stateChanged(msgType, data);
 			break;
 		}
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.exception.HttpException;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
+import com.yz.yazhai.constant.Constant;
 import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.DataStatistics;
 import com.yz.yazhai.entities.ResultEntity;
@@ -157,7 +158,7 @@ public class ZonePageFragment extends AbsMultipleListsFragment implements
 	public static ZonePageFragment newInstance() {
 		ZonePageFragment fgmt = new ZonePageFragment();
 		Bundle bundle = new Bundle();
-		bundle.putInt("page_tag", 1);
+		bundle.putInt("page_tag", Constant.PAGE_ZONE);
 		fgmt.setArguments(bundle);
 		return fgmt;
 	}
@@ -270,7 +271,7 @@ public class ZonePageFragment extends AbsMultipleListsFragment implements
 					initDatas();
 					sendMsgToAllPages(msgType, data);
 				} else {
-					mTabContents.get(0).stateChanged(msgType, data);
+					mTabContents.get(Constant.PAGE_USER_POST_LIST).stateChanged(msgType, data);
 				}
 			}
 			break;
