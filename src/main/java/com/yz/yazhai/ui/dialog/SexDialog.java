@@ -53,12 +53,12 @@ public class SexDialog extends Dialog implements View.OnClickListener {
                 setSex(1);
                 txtSex.setText(m_txtMale.getText());
                 YazhaiApplication.sUser.getBaseInfo().setSex(1);
-                UserExtendInfo sentence = YazhaiApplication.sUser.getExtendInfo();
-                if (sentence == null) {
-                    sentence = new UserExtendInfo();
-                    YazhaiApplication.sUser.setExtendInfo(sentence);
+                UserExtendInfo maleExtendInfo = YazhaiApplication.sUser.getExtendInfo();
+                if (maleExtendInfo == null) {
+                    maleExtendInfo = new UserExtendInfo();
+                    YazhaiApplication.sUser.setExtendInfo(maleExtendInfo);
                 }
-                sentence.setVerif(0);
+                maleExtendInfo.setVerif(0);
                 mActivity.changeFlag();
                 break;
             case R.id.txt_sex_dialog_female:
@@ -69,12 +69,12 @@ public class SexDialog extends Dialog implements View.OnClickListener {
                 setSex(0);
                 txtSex.setText(m_txtFemale.getText());
                 YazhaiApplication.sUser.getBaseInfo().setSex(0);
-                UserExtendInfo sentence2 = YazhaiApplication.sUser.getExtendInfo();
-                if (sentence2 == null) {
-                    sentence2 = new UserExtendInfo();
-                    YazhaiApplication.sUser.setExtendInfo(sentence2);
+                UserExtendInfo femaleExtendInfo = YazhaiApplication.sUser.getExtendInfo();
+                if (femaleExtendInfo == null) {
+                    femaleExtendInfo = new UserExtendInfo();
+                    YazhaiApplication.sUser.setExtendInfo(femaleExtendInfo);
                 }
-                sentence2.setVerif(1);
+                femaleExtendInfo.setVerif(1);
                 mActivity.changeFlag();
                 break;
             default:
@@ -103,8 +103,8 @@ public class SexDialog extends Dialog implements View.OnClickListener {
         });
     }
 
-    public void setBg(int sex) {
-        HttpUtil.updateBg(sex, new YzRequestCallBack<ResultEntity>() {
+    public void setBg(int bgId) {
+        HttpUtil.updateBg(bgId, new YzRequestCallBack<ResultEntity>() {
 
             @Override
             public void onSuccess(ResultEntity t) {
