@@ -44,12 +44,12 @@ public class DateDialog extends Dialog {
                         .findViewById(R.id.txt_editorinfo_activity_birth);
                 TextView txtConstellation = (TextView) mActivity
                         .findViewById(R.id.txt_editorinfo_activity_constellation);
-                String str = mYear + "-" + (mMonth + 1) + "-" + mDay;
-                txtBirth.setText(str);
+                String birth = mYear + "-" + (mMonth + 1) + "-" + mDay;
+                txtBirth.setText(birth);
                 txtConstellation.setText(getAstro((mMonth + 1), mDay));
-                YazhaiApplication.sUser.getBaseInfo().setBirth(str);
+                YazhaiApplication.sUser.getBaseInfo().setBirth(birth);
                 ((EditorInfoActivity) mActivity).changeFlag();
-                HttpUtil.updateBirth(str, new YzRequestCallBack<ResultEntity>() {
+                HttpUtil.updateBirth(birth, new YzRequestCallBack<ResultEntity>() {
 
                     @Override
                     public void onSuccess(ResultEntity t) {
