@@ -105,11 +105,11 @@ public class ZonePageFragment extends AbsMultipleListsFragment implements
 				m_ivHead.setImageResource(R.drawable.head_man);
 			}
 		} else {
-			String str = baseInfo.getFaceimg();
-			File file = new File(str);
+			String faceImg = baseInfo.getFaceimg();
+			File file = new File(faceImg);
 			if (file.exists()) {
 				Bitmap bitmap = BitmapFactory
-						.decodeFile(str);
+						.decodeFile(faceImg);
 				m_ivHead.setImageBitmap(bitmap);
 			} else {
 				YazhaiApplication.sUImageLoader.displayImage(
