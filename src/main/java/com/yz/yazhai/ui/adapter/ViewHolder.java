@@ -106,9 +106,9 @@ public class ViewHolder {
     }
 
     public void setClickListener(int res, View.OnClickListener listener,
-                                 String userNumber) {
+                                 String tag) {
         View view = getView(res);
-        view.setTag(userNumber);
+        view.setTag(tag);
         view.setOnClickListener(listener);
     }
 
@@ -147,12 +147,12 @@ public class ViewHolder {
         final GifView view = getView(id);
         // 行被复用时, 只显示当前地址的gif
         view.setTag(url);
-        Movie m;
+        Movie cachedMovie;
         synchronized (mMovies) {
-            m = mMovies.get(url);
+            cachedMovie = mMovies.get(url);
         }
-        if (m != null) {
-            view.setMovie(m);
+        if (cachedMovie != null) {
+            view.setMovie(cachedMovie);
         } else {
             HttpUtils httpUtils = new HttpUtils();
 
