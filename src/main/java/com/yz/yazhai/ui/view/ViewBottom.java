@@ -99,11 +99,11 @@ public class ViewBottom extends LinearLayout implements View.OnClickListener {
                 // the old one RES_NORMAL, both indexed by tab position, so a tag past the arrays'
                 // two entries throws here. That exception is only printed, and mPreSelected is
                 // left unchanged.
-                ImageView ivNormal = (ImageView) listTabs.get(tag).getChildAt(0);
-                ivNormal.setImageResource(RES_SELECTED[tag]);
+                ImageView ivSelected = (ImageView) listTabs.get(tag).getChildAt(0);
+                ivSelected.setImageResource(RES_SELECTED[tag]);
 
-                ImageView ivSeleted = (ImageView) listTabs.get(mPreSelected).getChildAt(0);
-                ivSeleted.setImageResource(RES_NORMAL[mPreSelected]);
+                ImageView ivPreSelected = (ImageView) listTabs.get(mPreSelected).getChildAt(0);
+                ivPreSelected.setImageResource(RES_NORMAL[mPreSelected]);
 
                 // Updated only after both icons have changed, so the listener is called with the
                 // new index.
