@@ -211,7 +211,7 @@ public class ViewPagerIndicator extends LinearLayout {
         // titles must hold at least as many entries as there are tabs. Each tab's text is also
         // reset to the normal colour.
         for (int i = 0; i < mTabAllCount; i++) {
-            TextView child = (TextView) listTabs.get(i);
+            TextView child = listTabs.get(i);
             child.setText(titles.get(i));
             child.setTextColor(mColorNormal);
         }
