@@ -41,9 +41,9 @@ public abstract class AbsSingleListFragment<T> extends BaseFragment implements I
      * 请求数据
      *
      * @param pageIndex
-     * @param pageSize
+     * @param operationType
      */
-    protected abstract void getDataFromWeb(int pageIndex, int pageSize);
+    protected abstract void getDataFromWeb(int pageIndex, int operationType);
 
     public XListView mXListView;
     public MyOnClickListener mOnClickListener;
