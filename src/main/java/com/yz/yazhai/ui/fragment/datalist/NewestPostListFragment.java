@@ -77,8 +77,7 @@ public class NewestPostListFragment extends AbsPostListFragment {
 			@Override
 			public void onSuccess(PostEx postEx) {
 				if (postEx != null) {
-					List<PostCache> newData = null;
-					newData = DataUti.getPostCacheList(postEx.getPostInfo(), mDataType);
+					List<PostCache> newData = DataUti.getPostCacheList(postEx.getPostInfo(), mDataType);
 					if (newData == null || newData.size() <= 0) {
 						return;
 					}
