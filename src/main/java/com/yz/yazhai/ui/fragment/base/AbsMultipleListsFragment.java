@@ -80,10 +80,10 @@ public abstract class AbsMultipleListsFragment extends BaseFragment implements V
     protected void setTabColor(){};
     /**
      * 获取Activity传递过来的消息
-     * @param pageTag  区别界面的标记
+     * @param msgType  消息类型, 区分消息内容
      * @param intent
      */
-    public abstract void stateChanged(int pageTag, Intent intent);
+    public abstract void stateChanged(int msgType, Intent intent);
     /**
      * 给所有子界面提供统一初始化的view。
      * @return 返回一个自定义view作为页面根布局
