@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.KeyEvent;
@@ -29,6 +28,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 import com.yz.share.R;
 import com.yz.yazhai.YazhaiApplication;
 import com.yz.yazhai.constant.Constant;
+import com.yz.yazhai.constant.Message;
 import com.yz.yazhai.entities.DataStatistics;
 import com.yz.yazhai.entities.UserBaseInfo;
 import com.yz.yazhai.entities.post.Post;
@@ -92,7 +92,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
         Intent intent = new Intent(activity, PostDetailActivity.class);
         intent.putExtra("post_id", postId);
         intent.putExtra("data_statistics", statistics);
-        activity.startActivityForResult(intent, com.yz.yazhai.constant.Message.MSG_GET_POST_DETAIL);
+        activity.startActivityForResult(intent, Message.MSG_GET_POST_DETAIL);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     }
 
     @Override
-    public boolean handleMessage(Message msg) {
+    public boolean handleMessage(android.os.Message msg) {
         if (mCount > 3) {
             m_rlDanmu.removeViewAt(1);
         }
@@ -387,7 +387,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
         if (YazhaiApplication.sIsLogin) {
             return true;
         } else {
-            LoginActivity.actionStartForResult(this, com.yz.yazhai.constant.Message.MSG_LOGIN);
+            LoginActivity.actionStartForResult(this, Message.MSG_LOGIN);
             return false;
         }
     }
@@ -600,8 +600,8 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case com.yz.yazhai.constant.Message.MSG_LOGIN:
-                if (resultCode == com.yz.yazhai.constant.Message.MSG_LOGIN) {
+            case Message.MSG_LOGIN:
+                if (resultCode == Message.MSG_LOGIN) {
                     mDataStatistics.setLogin(true);
                     mListRely.clear();
                     initPost();
@@ -619,7 +619,7 @@ public class PostDetailActivity extends BaseActivity implements Handler.Callback
     private void setBackResult() {
         Intent intent = new Intent();
         intent.putExtra("data_statistics", mDataStatistics);
-        setResult(com.yz.yazhai.constant.Message.MSG_GET_POST_DETAIL, intent);
+        setResult(Message.MSG_GET_POST_DETAIL, intent);
         finish();
     }
 
